@@ -89,18 +89,18 @@ public class IONDAO {
                     if(loginResposne.contains("not found")){
                         //Invalid username
                         ionLogin.isPasswordValid=false;
-                        ionLogin.dataRemaining=0;
-                        ionLogin.dataUsed=0;
-                        ionLogin.dataTotal=0;
+                        ionLogin.dataRemaining=0L;
+                        ionLogin.dataUsed=0L;
+                        ionLogin.dataTotal=0L;
                         ionLogin.date="";
                         ionLogin.isNotFound=true;
                         future.set(ionLogin);
                     }else if(loginResposne.contains("Invalid user")){
                         //Invalid password
                         ionLogin.isPasswordValid=false;
-                        ionLogin.dataRemaining=0;
-                        ionLogin.dataUsed=0;
-                        ionLogin.dataTotal=0;
+                        ionLogin.dataRemaining=0L;
+                        ionLogin.dataUsed=0L;
+                        ionLogin.dataTotal=0L;
                         ionLogin.date="";
                         ionLogin.isNotFound=false;
                         future.set(ionLogin);

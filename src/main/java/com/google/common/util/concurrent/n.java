@@ -2,7 +2,7 @@ package com.google.common.util.concurrent;
 
 @com.google.common.annotations.GwtIncompatible()
 abstract class n extends com.google.common.util.concurrent.RateLimiter {
-    private n(com.google.common.util.concurrent.RateLimiter.a builder) {
+    private n(com.google.common.util.concurrent.RateLimiter.SleepingStopwatch builder) {
         super(builder);
     }
 
@@ -10,24 +10,24 @@ abstract class n extends com.google.common.util.concurrent.RateLimiter {
     private long d = 0L;
 
     @java.lang.Override
-    final void a(double permitsPerSecond, long nowMicros) {
+    final void doSetRate(double permitsPerSecond, long nowMicros) {
         b(nowMicros);
         c = (java.util.concurrent.TimeUnit.SECONDS.toMicros(1L)) / permitsPerSecond;
         a(permitsPerSecond, c);
     }
 
     @java.lang.Override
-    final double a() {
+    final double doGetRate() {
         return (java.util.concurrent.TimeUnit.SECONDS.toMicros(1L)) / (c);
     }
 
     @java.lang.Override
-    final long a(long nowMicros) {
+    final long queryEarliestAvailable(long nowMicros) {
         return d;
     }
 
     @java.lang.Override
-    final long b(int permits, long nowMicros) {
+    final long reserveEarliestAvailable(int permits, long nowMicros) {
         b(nowMicros);
         long returnValue = d;
         double requestedPermits = permits;
@@ -64,7 +64,7 @@ abstract class n extends com.google.common.util.concurrent.RateLimiter {
 
     // rate limiter with a warm-up period
     static final class b extends com.google.common.util.concurrent.n {
-        b(com.google.common.util.concurrent.RateLimiter.a builder, long warmupPeriod, java.util.concurrent.TimeUnit unit, double coldFactor) {
+        b(com.google.common.util.concurrent.RateLimiter.SleepingStopwatch builder, long warmupPeriod, java.util.concurrent.TimeUnit unit, double coldFactor) {
             super(builder);
             this.d = unit.toMicros(warmupPeriod);
             this.g = coldFactor;
@@ -124,7 +124,7 @@ abstract class n extends com.google.common.util.concurrent.RateLimiter {
     static final class a extends com.google.common.util.concurrent.n {
         final double d;
 
-        a(com.google.common.util.concurrent.RateLimiter.a builder, double burstSeconds) {
+        a(com.google.common.util.concurrent.RateLimiter.SleepingStopwatch builder, double burstSeconds) {
             super(builder);
             this.d = burstSeconds;
         }
