@@ -1,8 +1,10 @@
 // Stand-in for Yalantis Phoenix's PullToRefreshView (not served by any registry): the support
-// library's SwipeRefreshLayout does the pull-to-refresh work.
+// library's SwipeRefreshLayout does the pull-to-refresh work. Like Phoenix's view, it takes
+// setRefreshing from any thread.
 package com.yalantis.phoenix;
 
 import android.content.Context;
+import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
 
@@ -18,5 +20,14 @@ public class PullToRefreshView extends SwipeRefreshLayout {
 
     public void setOnRefreshListener(OnRefreshListener listener) {
         super.setOnRefreshListener(listener::onRefresh);
+    }
+
+    @Override
+    public void setRefreshing(final boolean refreshing) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            super.setRefreshing(refreshing);
+        } else {
+            post(() -> PullToRefreshView.super.setRefreshing(refreshing));
+        }
     }
 }

@@ -7,6 +7,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,18 +22,21 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.StandInServer;
 
 /** Starts the stand-in server once, points the app's URLs at it, and drives the main looper. */
 public class TestSupport {
     public static StandInServer server;
+    public static ActivityController<PagerActivity> main;
 
     public static synchronized StandInServer startServer() throws Exception {
         if (server == null) {
@@ -50,9 +56,24 @@ public class TestSupport {
     /** The main screen as the splash starts it once the intro is done. */
     public static PagerActivity mainScreen() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean(Constants.FIRST_RUN, true).commit();
-        PagerActivity activity = Robolectric.buildActivity(PagerActivity.class).setup().get();
+        main = Robolectric.buildActivity(PagerActivity.class).setup();
         idle();
-        return activity;
+        return main.get();
+    }
+
+    /** Ends the main screen, so that its fragments leave the event bus. */
+    public static void finish() {
+        if (main != null) main.pause().stop().destroy();
+        main = null;
+        idle();
+    }
+
+    /** The fragment of this class that is added and showing, or null. */
+    public static <T extends Fragment> T shown(FragmentActivity activity, Class<T> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment) && fragment.isAdded() && !fragment.isRemoving() && fragment.getView() != null) return type.cast(fragment);
+        }
+        return null;
     }
 
     public static void idle() {
@@ -63,7 +84,7 @@ public class TestSupport {
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("Timed out waiting");
             try {
@@ -90,6 +111,14 @@ public class TestSupport {
 
     public static void waitForSnackbar(Activity activity, String text) {
         waitFor(() -> snackbars(activity).contains(text));
+    }
+
+    /** A user's pull on a pull-to-refresh view: the view starts refreshing and calls its listener. */
+    public static void pull(SwipeRefreshLayout view) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        view.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(view)).onRefresh();
     }
 
     /** Saves a PNG of the activity's window to target/screens/NAME.png. */

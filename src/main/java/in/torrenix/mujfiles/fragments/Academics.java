@@ -978,7 +978,7 @@ public class Academics extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (((PagerActivity)getActivity()).getLocallyCachedValueCustom(Constants.IS_AMS_LOGGED_IN) || ((PagerActivity)getActivity()).getLocallyCachedValueCustom(Constants.IS_DMS_LOGGED_IN))
+        if ("true".equals(((PagerActivity)getActivity()).getLocallyCachedValue(Constants.IS_AMS_LOGGED_IN)) || "true".equals(((PagerActivity)getActivity()).getLocallyCachedValue(Constants.IS_DMS_LOGGED_IN)))
             goToAMSHome();
     }
 

@@ -1,0 +1,303 @@
+package in.torrenix.mujfiles;
+
+import static in.torrenix.mujfiles.TestSupport.shown;
+import static in.torrenix.mujfiles.TestSupport.waitFor;
+import static in.torrenix.mujfiles.TestSupport.waitForSnackbar;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.drawable.GradientDrawable;
+import android.support.design.widget.TabLayout;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import in.torrenix.mujfiles.activity.PagerActivity;
+import in.torrenix.mujfiles.fragments.Academics;
+import in.torrenix.mujfiles.fragments.AcademicsHome;
+import in.torrenix.mujfiles.fragments.Attendance;
+import in.torrenix.mujfiles.fragments.Calendar;
+import in.torrenix.mujfiles.fragments.Contacts;
+import in.torrenix.mujfiles.fragments.GPA;
+import in.torrenix.mujfiles.fragments.Marks;
+import in.torrenix.mujfiles.util.Constants;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.yalantis.phoenix.PullToRefreshView;
+
+/** J4 to J11: the Academics tab against the stand-in AMS, DMS and contacts sites. */
+@RunWith(RobolectricTestRunner.class)
+public class AcademicsTest {
+    private PagerActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.startServer();
+        main = TestSupport.mainScreen();
+        ((TabLayout) main.findViewById(R.id.tab)).getTabAt(1).select();
+        TestSupport.idle();
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.finish();
+    }
+
+    private View page() {
+        return main.findViewById(R.id.ams_root_container);
+    }
+
+    private void login(boolean dms, String user, String password) {
+        ((CheckBox) page().findViewById(R.id.dms_switch)).setChecked(dms);
+        ((EditText) page().findViewById(R.id.usernameInput)).setText(user);
+        ((EditText) page().findViewById(R.id.passwordInput)).setText(password);
+        page().findViewById(R.id.loginButton).performClick();
+    }
+
+    private String cached(String key) {
+        return main.getLocallyCachedValue(key);
+    }
+
+    private void amsLogin() {
+        login(false, "170905001", "amspass");
+        waitFor(() -> shown(main, AcademicsHome.class) != null);
+    }
+
+    private MaterialDialog codeDialog() {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing());
+        return (MaterialDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private void submitCode(MaterialDialog dialog, String code) {
+        ((EditText) dialog.getCustomView().findViewById(R.id.otpInput)).setText(code);
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        TestSupport.idle();
+    }
+
+    private void dmsLogin() {
+        login(true, "160905123", "");
+        submitCode(codeDialog(), "4821");
+        waitFor(() -> shown(main, AcademicsHome.class) != null);
+    }
+
+    private void open(int button, Class<? extends android.support.v4.app.Fragment> screen) {
+        shown(main, AcademicsHome.class).getView().findViewById(button).performClick();
+        waitFor(() -> shown(main, screen) != null);
+    }
+
+    private void back() {
+        main.getBaseToolBar().performClick();
+        waitFor(() -> shown(main, AcademicsHome.class) != null);
+        assertEquals("Academics", main.getBaseToolBar().getTitle().toString());
+    }
+
+    private List<String> texts(ListView list, int id) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (row.findViewById(id) != null) texts.add(((TextView) row.findViewById(id)).getText().toString());
+        }
+        return texts;
+    }
+
+    private void pull(PullToRefreshView view, String message) throws Exception {
+        TestSupport.pull(view);
+        waitForSnackbar(main, message);
+    }
+
+    @Test
+    public void amsLoginCachesMarksAttendanceAndGpaAndOpensTheMenu() {
+        amsLogin();
+        assertEquals("true", cached(Constants.IS_AMS_LOGGED_IN));
+        assertEquals("18.50#16.00#19.25", cached(Constants.AMS_MARKS_A));
+        assertEquals("Programming In C#Engineering Mathematics#Physics", cached(Constants.AMS_COURSE_NAMES_B));
+        assertEquals("Sessional 1#Sessional 2", cached(Constants.AMS_MARKS_SECTION_TITLES));
+        assertEquals("86#72#100", cached(Constants.AMS_COURSE_ATTENDANCE));
+        assertEquals("8.52#6.90#4.75", cached(Constants.AMS_SEMESTER_GPA));
+        assertEquals("Academics", cached(Constants.ACADEMICS_PORTAL_CHOICE));
+    }
+
+    @Test
+    public void amsLoginErrors() {
+        login(false, " ", "x");
+        waitForSnackbar(main, "Username & Password Can't Be Blank!");
+        login(false, "999", "amspass");
+        waitForSnackbar(main, "User ID Not Found!");
+        login(false, "170905001", "wrong");
+        waitForSnackbar(main, "Invalid Credentials!");
+        String url = Constants.AMS_LOGIN_BASE_URL;
+        Constants.AMS_LOGIN_BASE_URL = "http://127.0.0.1:9/sis/control/login";
+        try {
+            login(false, "170905001", "amspass");
+            waitForSnackbar(main, "Server Unreachable, Try Again Later!");
+        } finally {
+            Constants.AMS_LOGIN_BASE_URL = url;
+        }
+        assertNull(cached(Constants.IS_AMS_LOGGED_IN));
+        assertTrue(page().findViewById(R.id.loginButton).isEnabled());
+    }
+
+    @Test
+    public void dmsLoginAsksForTheCodeAndOpensTheMenu() {
+        login(true, "160905123", "");
+        assertEquals(View.GONE, page().findViewById(R.id.passwordLayout).getVisibility());
+        MaterialDialog dialog = codeDialog();
+        submitCode(dialog, "1234");
+        waitForSnackbar(main, "OTP Entered Is Wrong!");
+        assertNull(cached(Constants.IS_DMS_LOGGED_IN));
+        submitCode(dialog, "4821");
+        waitFor(() -> shown(main, AcademicsHome.class) != null);
+        assertEquals("true", cached(Constants.IS_DMS_LOGGED_IN));
+        assertEquals("Data Structures#Digital Electronics", cached(Constants.DMS_COURSE_NAMES_I));
+        assertEquals("91#70", cached(Constants.DMS_COURSE_ATTENDANCE));
+        assertEquals("B.Tech Semester i#B.Tech Semester ii", cached(Constants.DMS_SEMESTER_NAME));
+    }
+
+    @Test
+    public void dmsUnknownUserIsRefusedAndCancellingTheCodeClearsTheDmsData() {
+        login(true, "000", "");
+        waitForSnackbar(main, "Invalid Credentials!");
+        login(true, "160905123", "");
+        MaterialDialog dialog = codeDialog();
+        assertEquals("91#70", cached(Constants.DMS_COURSE_ATTENDANCE));
+        dialog.getActionButton(DialogAction.NEGATIVE).performClick();
+        TestSupport.idle();
+        assertFalse(dialog.isShowing());
+        assertNull(cached(Constants.DMS_COURSE_ATTENDANCE));
+        assertNull(cached(Constants.DMS_COURSE_NAMES_I));
+        assertNull(shown(main, AcademicsHome.class));
+    }
+
+    @Test
+    public void menuOpensEachScreenAndLogoutClearsThePortalsKeys() {
+        amsLogin();
+        open(R.id.attendanceButton, Attendance.class);
+        back();
+        open(R.id.gpaButton, GPA.class);
+        back();
+        open(R.id.marksButton, Marks.class);
+        back();
+        open(R.id.calendarButton, Calendar.class);
+        back();
+        open(R.id.contactButton, Contacts.class);
+        back();
+        for (boolean dms : new boolean[]{false, true}) {
+            shown(main, AcademicsHome.class).getView().findViewById(R.id.logoutButton).performClick();
+            ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+            waitFor(() -> shown(main, AcademicsHome.class) == null);
+            assertEquals("Academics ", main.getBaseToolBar().getTitle().toString());
+            assertNull(cached(dms ? Constants.IS_DMS_LOGGED_IN : Constants.IS_AMS_LOGGED_IN));
+            assertNull(cached(dms ? Constants.DMS_COURSE_ATTENDANCE : Constants.AMS_COURSE_ATTENDANCE));
+            assertNull(cached(dms ? Constants.DMS_SEMESTER_GPA : Constants.AMS_MARKS_A));
+            if (!dms) dmsLogin();
+        }
+    }
+
+    @Test
+    public void loginScreenJumpsToTheMenuOnResumeWhenLoggedIn() {
+        main.setLocallyCachedValue(Constants.IS_AMS_LOGGED_IN, "true");
+        TestSupport.main.pause().resume();
+        waitFor(() -> shown(main, AcademicsHome.class) != null);
+        assertNotNull(shown(main, Academics.class));
+    }
+
+    @Test
+    public void attendanceShowsColouredRowsRefreshesAndGoesBack() throws Exception {
+        amsLogin();
+        open(R.id.attendanceButton, Attendance.class);
+        ListView list = shown(main, Attendance.class).getView().findViewById(R.id.attendanceListView);
+        assertEquals("[86%, 72%, 100%]", texts(list, R.id.attendance_percent).toString());
+        View red = list.getAdapter().getView(1, null, list);
+        assertEquals(0xFFED5565, ((GradientDrawable) red.findViewById(R.id.attendance_background).getBackground()).getColor().getDefaultColor());
+        main.setLocallyCachedValue(Constants.AMS_COURSE_ATTENDANCE, "1#2#3");
+        pull(shown(main, Attendance.class).getView().findViewById(R.id.attendance_ptr), "Attendance Updated Successfully!");
+        assertEquals("86#72#100", cached(Constants.AMS_COURSE_ATTENDANCE));
+        back();
+    }
+
+    @Test
+    public void gpaShowsSemestersRefreshesAndGoesBack() throws Exception {
+        dmsLogin();
+        open(R.id.gpaButton, GPA.class);
+        ListView list = shown(main, GPA.class).getView().findViewById(R.id.gpaListView);
+        assertEquals("[Semester I, Semester II]", texts(list, R.id.sem_course).toString());
+        assertEquals("[8.12, 9.05]", texts(list, R.id.sem_gpa).toString());
+        main.deleteLocallyCachedValue(Constants.DMS_SEMESTER_GPA);
+        pull(shown(main, GPA.class).getView().findViewById(R.id.gpa_ptr), "GPA Updated Successfully!");
+        assertEquals("8.12#9.05", cached(Constants.DMS_SEMESTER_GPA));
+        back();
+    }
+
+    @Test
+    public void marksShowAmsSectionsAndDmsSemestersRefreshAndGoBack() throws Exception {
+        amsLogin();
+        open(R.id.marksButton, Marks.class);
+        ListView list = shown(main, Marks.class).getView().findViewById(R.id.marksListView);
+        assertEquals("[18.5, 16, 19.25, 17, 14.5, 20]", texts(list, R.id.marks_total).toString());
+        main.setLocallyCachedValue(Constants.AMS_MARKS_A, "0#0#0");
+        pull(shown(main, Marks.class).getView().findViewById(R.id.marks_ptr), "Marks Updated Successfully!");
+        assertEquals("18.50#16.00#19.25", cached(Constants.AMS_MARKS_A));
+        back();
+        shown(main, AcademicsHome.class).getView().findViewById(R.id.logoutButton).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor(() -> shown(main, AcademicsHome.class) == null);
+        dmsLogin();
+        open(R.id.marksButton, Marks.class);
+        ListView semesters = shown(main, Marks.class).getView().findViewById(R.id.marksListView);
+        waitFor(() -> semesters.getAdapter() != null && semesters.getAdapter().getCount() > 0);
+        assertTrue(texts(semesters, R.id.course_name).contains("Operating Systems"));
+    }
+
+    @Test
+    public void contactsComeFromTheSiteAreCachedAndFilteredBySearch() {
+        amsLogin();
+        open(R.id.contactButton, Contacts.class);
+        View screen = shown(main, Contacts.class).getView();
+        ListView list = screen.findViewById(R.id.contactsListView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        assertEquals("Dr. Asha Rao#Mr. Vikram Singh#Dr. Meera Nair", cached(Constants.CONTACTS_NAMES));
+        assertTrue(cached(Constants.CONTACTS_IMAGE).contains("blank.jpg"));
+        ((EditText) screen.findViewById(R.id.contactsSearch)).setText("meera");
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals("[Dr. Meera Nair]", texts(list, R.id.faculty_name).toString());
+        ((EditText) screen.findViewById(R.id.contactsSearch)).setText("nobody");
+        waitForSnackbar(main, "No results found!");
+        assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void calendarLoadsOnPullAndPagesThroughSemestersAndMonths() throws Exception {
+        amsLogin();
+        open(R.id.calendarButton, Calendar.class);
+        View screen = shown(main, Calendar.class).getView();
+        pull(screen.findViewById(R.id.calendar_ptr_empty), "Academic Calendar Updated Successfully!");
+        assertNotNull(cached(Constants.CALENDAR_DATA));
+        TextView month = screen.findViewById(R.id.calendarSelectedMonthText);
+        TextView semester = screen.findViewById(R.id.calendarSelectedSemText);
+        waitFor(() -> "Odd Semester".equals(semester.getText().toString()));
+        assertEquals("August", month.getText().toString());
+        ((ImageButton) screen.findViewById(R.id.calendarNextMonthButton)).performClick();
+        assertEquals("September", month.getText().toString());
+        ((ImageButton) screen.findViewById(R.id.calendarNextSemButton)).performClick();
+        assertEquals("Even Semester", semester.getText().toString());
+        assertEquals("January", month.getText().toString());
+    }
+}
