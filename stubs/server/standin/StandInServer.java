@@ -46,7 +46,7 @@ public class StandInServer {
             {"https://play.google.com/", "store/"},
     };
 
-    public final JsonObject seed;
+    public JsonObject seed;
     public final List<Map<String, String>> feedback = new CopyOnWriteArrayList<>();
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
     private final Map<String, String> portalSessions = new ConcurrentHashMap<>();
@@ -55,6 +55,14 @@ public class StandInServer {
     private int nextComplaintId = 50000;
 
     public StandInServer() {
+        reset();
+    }
+
+    /** Back to the seed: its data, no sessions, no feedback. */
+    public void reset() {
+        sessions.clear();
+        portalSessions.clear();
+        feedback.clear();
         try (Reader reader = Files.newBufferedReader(Paths.get("stubs/server/seed.json"), StandardCharsets.UTF_8)) {
             seed = new Gson().fromJson(reader, JsonObject.class);
         } catch (IOException e) {
@@ -412,11 +420,11 @@ public class StandInServer {
                         + rows + "</tbody></table></body></html>";
             }
             case "/S/Mcd_RoomViewDetails.php":
-                return "<html><body><h6>" + esc(s(u, "name")) + "</h6><table class=\"table table-bordered table-hover tablesmtxt\">"
+                return "<html><body><h6>Room details</h6><table class=\"table table-bordered table-hover tablesmtxt\">"
                         + "<tr><th>Field</th><th>Value</th></tr><tr><td>Block</td><td>" + esc(s(u, "block")) + "</td></tr>"
                         + "<tr><td>Floor</td><td>" + esc(s(u, "floor")) + "</td></tr><tr><td>Room</td><td>" + esc(s(u, "room")) + "</td></tr></table></body></html>";
             case "/S/Mcd_ResidentPage.php":
-                return "<html><body><h3>Welcome " + esc(s(u, "name")) + "</h3></body></html>";
+                return "<html><body><h6>" + esc(s(u, "name")) + "</h6></body></html>";
             case "/S/Mcd_NewComplaint.php":
                 return select("Maint_Category", "--Select--", mcd.getAsJsonArray("categories"));
             case "/S/Mcd_BuildDescription.php":

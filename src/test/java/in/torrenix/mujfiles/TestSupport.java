@@ -42,6 +42,7 @@ public class TestSupport {
         if (server == null) {
             server = new StandInServer().start(80);
         }
+        server.reset();
         for (Field field : Constants.class.getFields()) {
             if (Modifier.isStatic(field.getModifiers()) && field.getType() == String.class && field.get(null) != null) {
                 String value = (String) field.get(null);

@@ -118,11 +118,11 @@ public class LogsAdapter extends ArrayAdapter<MCDComplaintDetailsObject> {
                                                             }
 
                                                             public void handleDetails(@Nullable MCDComplaintDetails complaintDetails) {
-                                                                // The cache is rewritten and success reported only
-                                                                // when the refetch returns at least one ID.
-                                                                // Otherwise the failure snackbar is shown and the
-                                                                // cached lists stay as they were.
-                                                                if (complaintDetails != null && complaintDetails.cID.size() != 0) {
+                                                                // The cache is rewritten and success reported
+                                                                // whenever the refetch returns, even with no IDs
+                                                                // left (an empty list removes the keys). Otherwise
+                                                                // the failure snackbar is shown.
+                                                                if (complaintDetails != null) {
                                                                     ((PagerActivity) context).setLocallyCachedValue(Constants.MCD_COMPLAINT_IDS, ((PagerActivity) context).getStringFromHashMap(complaintDetails.cID));
                                                                     ((PagerActivity) context).setLocallyCachedValue(Constants.MCD_COMPLAINT_TIME, ((PagerActivity) context).getStringFromHashMap(complaintDetails.cTime));
                                                                     ((PagerActivity) context).setLocallyCachedValue(Constants.MCD_COMPLAINT_LOCATION, ((PagerActivity) context).getStringFromHashMap(complaintDetails.cLocation));

@@ -297,7 +297,7 @@ public class MCDDAO {
                     // Takes the first h6 element, upper-cased. No h6 leaves the name null and
                     // userDetailsStatus false.
                     try {
-                        roomAndUserDetails.userFullName = roomDetailsXML.select("h6").get(0).text();
+                        roomAndUserDetails.userFullName = userDetailsXML.select("h6").get(0).text();
                         roomAndUserDetails.userFullName = roomAndUserDetails.userFullName.toUpperCase();
                         roomAndUserDetails.userDetailsStatus = true;
                     } catch (Exception e) {
