@@ -14,11 +14,16 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.Reader;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -51,7 +56,7 @@ public class StandInServer {
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
     private final Map<String, String> portalSessions = new ConcurrentHashMap<>();
     private HttpServer server;
-    private HttpServer portal;
+    private ServerSocket portal;
     private int nextComplaintId = 50000;
 
     public StandInServer() {
@@ -75,15 +80,11 @@ public class StandInServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 50);
         server.createContext("/", this::handle);
         server.start();
-        portal = HttpServer.create(new InetSocketAddress("127.0.0.1", portalPort), 50);
-        portal.createContext("/", this::handlePortal);
-        portal.start();
+        portal = new ServerSocket(portalPort, 50, InetAddress.getByName("127.0.0.1"));
+        Thread portalThread = new Thread(this::servePortal, "captive-portal");
+        portalThread.setDaemon(true);
+        portalThread.start();
         return this;
-    }
-
-    public void stop() {
-        server.stop(0);
-        portal.stop(0);
     }
 
     public String baseUrl() {
@@ -355,26 +356,52 @@ public class StandInServer {
 
     // ---------------------------------------------------------------- I-ON Wi-Fi captive portal
 
-    private void handlePortal(HttpExchange exchange) throws IOException {
-        Request r = read(exchange);
-        String client = exchange.getRemoteAddress().getAddress().getHostAddress();
-        String out;
+    /**
+     * The portal's own small HTTP loop: its logout address is requested as "//logout", which the
+     * JDK's server reads as a host name.
+     */
+    private void servePortal() {
+        while (!portal.isClosed()) {
+            try (Socket socket = portal.accept()) {
+                BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
+                String[] line = in.readLine().split(" ");
+                int length = 0;
+                for (String header = in.readLine(); header != null && !header.isEmpty(); header = in.readLine()) {
+                    if (header.toLowerCase().startsWith("content-length:")) length = Integer.parseInt(header.substring(15).trim());
+                }
+                char[] body = new char[length];
+                for (int read = 0; read < length; ) read += in.read(body, read, length - read);
+                Request r = new Request();
+                r.method = line[0];
+                r.path = line[1].split("\\?")[0];
+                parseForm(new String(body), r.params);
+                String out = portalPage(r, socket.getInetAddress().getHostAddress());
+                byte[] bytes = out.getBytes(StandardCharsets.UTF_8);
+                OutputStream os = socket.getOutputStream();
+                os.write(("HTTP/1.1 " + r.status + " OK\r\nContent-Type: " + r.contentType + "\r\nContent-Length: " + bytes.length
+                        + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+                os.write(bytes);
+            } catch (IOException | RuntimeException e) {
+                // A dropped client or a closed portal; the loop checks which.
+            }
+        }
+    }
+
+    private String portalPage(Request r, String client) {
         if (r.path.equals("/login") && r.method.equals("POST")) {
             JsonObject u = user("ion", r.p("username"));
             if (u != null && s(u, "password").equals(r.p("password"))) {
                 portalSessions.put(client, r.p("username"));
-                out = "<html><body>You are logged in as " + esc(r.p("username")) + "</body></html>";
-            } else {
-                out = "<html><body>Invalid username or password</body></html>";
+                return "<html><body>You are logged in as " + esc(r.p("username")) + "</body></html>";
             }
-        } else if ((r.path.equals("/logout") || r.path.equals("//logout")) && r.method.equals("POST")) {
-            out = portalSessions.remove(client) != null ? "<html><body>You have just logged out</body></html>"
-                    : "<html><body>You are not logged in</body></html>";
-        } else {
-            r.status = 404;
-            out = "not found";
+            return "<html><body>Invalid username or password</body></html>";
         }
-        write(exchange, r, out);
+        if ((r.path.equals("/logout") || r.path.equals("//logout")) && r.method.equals("POST")) {
+            return portalSessions.remove(client) != null ? "<html><body>You have just logged out</body></html>"
+                    : "<html><body>You are not logged in</body></html>";
+        }
+        r.status = 404;
+        return "not found";
     }
 
     // ---------------------------------------------------------------- My Campus Days

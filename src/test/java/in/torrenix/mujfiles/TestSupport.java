@@ -25,7 +25,9 @@ import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -58,6 +60,7 @@ public class TestSupport {
     public static PagerActivity mainScreen() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean(Constants.FIRST_RUN, true).commit();
         main = Robolectric.buildActivity(PagerActivity.class).setup();
+        recordSnackbars(main.get());
         idle();
         return main.get();
     }
@@ -83,11 +86,15 @@ public class TestSupport {
 
     /** Runs the main looper until the condition holds, while the app's background requests finish. */
     public static void waitFor(BooleanSupplier condition) {
+        waitFor(condition, () -> "");
+    }
+
+    public static void waitFor(BooleanSupplier condition, Supplier<String> seen) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("Timed out waiting");
+            if (System.currentTimeMillis() > end) throw new AssertionError("Timed out waiting " + seen.get());
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -96,22 +103,30 @@ public class TestSupport {
         }
     }
 
-    /** The texts of the snackbars now shown. */
-    public static List<String> snackbars(Activity activity) {
-        List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
-        return texts;
+    /** The texts of the snackbars shown on the main screen, in order, as they are added to its window. */
+    private static final List<String> snackbars = new CopyOnWriteArrayList<>();
+
+    private static void recordSnackbars(Activity activity) {
+        snackbars.clear();
+        ((ViewGroup) activity.findViewById(android.R.id.content)).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                TextView text = child.findViewById(android.support.design.R.id.snackbar_text);
+                if (text != null) snackbars.add(text.getText().toString());
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
     }
 
-    private static void collect(View view, List<String> texts) {
-        if (view.getId() == android.support.design.R.id.snackbar_text) texts.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
-        }
-    }
-
+    /** Waits for a snackbar with this text, and forgets it and those before it. */
     public static void waitForSnackbar(Activity activity, String text) {
-        waitFor(() -> snackbars(activity).contains(text));
+        waitFor(() -> snackbars.contains(text), () -> "for " + text + "; shown: " + snackbars);
+        while (!snackbars.remove(0).equals(text)) {
+            // Drops the snackbars shown before this one.
+        }
     }
 
     /** A user's pull on a pull-to-refresh view: the view starts refreshing and calls its listener. */
