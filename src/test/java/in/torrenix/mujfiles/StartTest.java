@@ -19,6 +19,8 @@ import in.torrenix.mujfiles.fragments.Home;
 
 import java.time.Duration;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +30,16 @@ import org.robolectric.RuntimeEnvironment;
 /** J1 launch routing, J2 intro Done, J3 main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.finish();
+    }
 
     private Intent launch(boolean firstRunDone) {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("first_run", firstRunDone).commit();
@@ -55,9 +67,7 @@ public class StartTest {
 
     @Test
     public void mainScreenShowsFiveTabsWithIconsAndTheOverview() {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("first_run", true).commit();
-        PagerActivity main = Robolectric.buildActivity(PagerActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        PagerActivity main = TestSupport.mainScreen();
         TabLayout tabs = main.findViewById(R.id.tab);
         assertEquals(5, tabs.getTabCount());
         for (int i = 0; i < 5; i++) assertNotNull(tabs.getTabAt(i).getIcon());

@@ -67,9 +67,11 @@ public class TestSupport {
 
     /** Ends the main screen, so that its fragments leave the event bus. */
     public static void finish() {
+        // Lets the requests still in flight land while the screen is there to take them.
+        long end = System.currentTimeMillis() + 300;
+        waitFor(() -> System.currentTimeMillis() > end);
         if (main != null) main.pause().stop().destroy();
         main = null;
-        idle();
     }
 
     /** The fragment of this class that is added and showing, or null. */

@@ -65,6 +65,8 @@ public class PagerActivity extends BaseActivity {
 
             // ION Auto-Login Service Start
             scheduleAutoLogin();
+            checkUpdate();
+            RaterActivity.appLaunched(this);
 
             runOnUiThread(PagerActivity.this::initLoading);
             baseToolBar = toolbar;
