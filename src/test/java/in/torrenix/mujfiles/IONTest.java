@@ -216,7 +216,7 @@ public class IONTest {
     }
 
     @Test
-    public void autoLoginSendsNothingOffIonWifiOrWhenTurnedOff() {
+    public void autoLoginSendsNothingOffIonWifiOrWhenTurnedOffAndTheRefusedPortalLogsNobodyIn() {
         main.setLocallyCachedValue(Constants.ION_USERNAME, "ionuser");
         main.setLocallyCachedValue(Constants.ION_PASSWORD, "ionpass");
         main.setLocallyCachedValue(Constants.ION_IS_AUTO_LOGIN_ENABLED, "true");
@@ -228,10 +228,15 @@ public class IONTest {
         main.setLocallyCachedValue(Constants.ION_IS_AUTO_LOGIN_ENABLED, "false");
         joinWifi("\"I-ON-Hostel\"", ConnectivityManager.TYPE_WIFI);
         runJobAndConnect(job);
+        main.setLocallyCachedValue(Constants.ION_IS_AUTO_LOGIN_ENABLED, "true");
+        main.setLocallyCachedValue(Constants.ION_PASSWORD, "wrong");
+        runJobAndConnect(job);
         long until = System.currentTimeMillis() + 1000;
         waitFor(() -> System.currentTimeMillis() > until);
         assertTrue(server.portalSessions().isEmpty());
         assertNull(cached(Constants.ION_AUTO_LOGIN_FINAL_URL));
+        assertNull(shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1));
+        losePrevious();
     }
 
     @Test

@@ -208,6 +208,26 @@ public class MCDTest {
     }
 
     @Test
+    public void aComplaintTheSiteCannotTakeIsReportedAsFailed() {
+        loggedIn();
+        View screen = open(R.id.complaintButton, MCDComplaint.class).getView();
+        select(screen, R.id.category_spinner, 2);
+        select(screen, R.id.desc_spinner, 1);
+        select(screen, R.id.time_spinner, 1);
+        ((EditText) screen.findViewById(R.id.details)).setText("Dripping");
+        String url = Constants.MCD_NEW_COMPLAINT_URL;
+        Constants.MCD_NEW_COMPLAINT_URL = "http://127.0.0.1:9/S/Mcd_S_NewComplaint.php";
+        try {
+            screen.findViewById(R.id.newComplaintButton).performClick();
+            waitForSnackbar(main, "Complaint Registration Failed!");
+        } finally {
+            Constants.MCD_NEW_COMPLAINT_URL = url;
+        }
+        assertEquals(3, serverComplaintIds().size());
+        assertEquals("Dripping", ((EditText) screen.findViewById(R.id.details)).getText().toString());
+    }
+
+    @Test
     public void complaintHistoryListsComplaintsAndDeleteRemovesOne() {
         loggedIn();
         View logs = open(R.id.logButton, MCDLogs.class).getView();
