@@ -517,7 +517,7 @@ public class StandInServer {
         JsonObject c = new JsonObject();
         c.addProperty("id", String.valueOf(nextComplaintId++));
         c.addProperty("category", label(mcd.getAsJsonArray("categories"), r.p("Maint_Category")));
-        c.addProperty("time", r.p("Available_Date") + " " + r.p("Available_Time"));
+        c.addProperty("time", r.p("Available_Date") + " " + slot(r.p("Available_Time").charAt(0) - 'A'));
         c.addProperty("date", r.p("Available_Date"));
         c.addProperty("location", location);
         c.addProperty("issue", issue);
@@ -527,6 +527,16 @@ public class StandInServer {
         r.status = 302;
         r.location = "/mcd/S/Mcd_ComplaintsList.php";
         return "";
+    }
+
+    /** The hour slot of an availability letter: A is 6AM - 7AM, B 7AM - 8AM, and so on round the clock. */
+    private static String slot(int index) {
+        return hour(6 + index) + " - " + hour(7 + index);
+    }
+
+    private static String hour(int hour) {
+        int h = hour % 24;
+        return (h % 12 == 0 ? 12 : h % 12) + (h < 12 ? "AM" : "PM");
     }
 
     private static String label(JsonArray options, String value) {
