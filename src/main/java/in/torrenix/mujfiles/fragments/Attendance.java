@@ -17,6 +17,8 @@ import butterknife.ButterKnife;
 import com.google.common.util.concurrent.FutureCallback;
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.JdkFutureAdapters;
+import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.MoreExecutors;
 import com.yalantis.phoenix.PullToRefreshView;
 
 import in.torrenix.mujfiles.R;
@@ -28,15 +30,13 @@ import in.torrenix.mujfiles.events.AttendanceBackEvent;
 import in.torrenix.mujfiles.events.AttendanceEvent;
 import in.torrenix.mujfiles.model.AMSAttendance;
 import in.torrenix.mujfiles.model.AMSAttendanceObject;
-import in.torrenix.mujfiles.model.AMSLogin;
 import in.torrenix.mujfiles.model.DMSAttendance;
-import in.torrenix.mujfiles.model.DMSLogin;
 import in.torrenix.mujfiles.util.Constants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Objects;
 
 import org.greenrobot.eventbus.EventBus;
@@ -138,99 +138,88 @@ public class Attendance extends Fragment {
     public void updateAttendance() {
         attendanceListView.setEnabled(false);
         pagerActivity().showToolbarProgressOnUiThread(true);
-        if (isAMS()) {
-            Futures.addCallback(AMSDAO.tryLogin(pagerActivity().getLocallyCachedValue(Constants.AMS_USERNAME), pagerActivity().getLocallyCachedValue(Constants.AMS_PASSWORD)), new FutureCallback<AMSLogin>() {
-                @Override
-                public void onSuccess(@Nullable AMSLogin login) {
-                    if (login == null) {
-                        endRefresh("Server Unreachable, Try Again Later!", Constants.SNACKBAR_ERROR);
-                    } else if (!login.isPasswordValid) {
-                        endRefresh("Invalid Credentials!", Constants.SNACKBAR_ERROR);
-                    } else {
-                        Futures.addCallback(AMSDAO.fetchAttendance(login.loginCookies), new FutureCallback<LinkedHashMap<Integer, AMSAttendance>>() {
-                            @Override
-                            public void onSuccess(@Nullable LinkedHashMap<Integer, AMSAttendance> result) {
-                                if (result == null || result.size() == 0) {
-                                    endRefresh("Error Updating Attendance!", Constants.SNACKBAR_ERROR);
-                                    return;
-                                }
-                                List<HashMap<Integer, String>> columns = columns(6);
-                                for (int i = 0; i < result.size(); i++) {
-                                    AMSAttendance a = result.get(i);
-                                    String[] values = {a.courseName, a.courseCode, a.attendPercentage, a.classAttended, a.classAbsent, a.updatedOn};
-                                    for (int c = 0; c < values.length; c++) columns.get(c).put(i, values[c].trim());
-                                }
-                                cache(columns, Constants.AMS_COURSE_NAMES, Constants.AMS_COURSE_CODES, Constants.AMS_COURSE_ATTENDANCE, Constants.AMS_COURSE_PRESENT, Constants.AMS_COURSE_ABSENT, Constants.AMS_COURSE_UPDATED);
+        final boolean ams = isAMS();
+        Futures.addCallback(relogin(pagerActivity()), new FutureCallback<Map<String, String>>() {
+            @Override
+            public void onSuccess(@Nullable Map<String, String> cookies) {
+                if (cookies == null) {
+                    endRefresh("Invalid Credentials!", Constants.SNACKBAR_ERROR);
+                    return;
+                }
+                ListenableFuture<List<String[]>> rows;
+                if (ams) {
+                    rows = Futures.transform(AMSDAO.fetchAttendance(cookies), result -> {
+                        List<String[]> list = new ArrayList<>();
+                        for (AMSAttendance a : result == null ? new ArrayList<AMSAttendance>() : result.values()) {
+                            list.add(new String[]{a.courseName, a.courseCode, a.attendPercentage, a.classAttended, a.classAbsent, a.updatedOn});
+                        }
+                        return list;
+                    }, MoreExecutors.directExecutor());
+                } else {
+                    rows = Futures.transform(DMSDAO.fetchAttendance(cookies), result -> {
+                        List<String[]> list = new ArrayList<>();
+                        for (DMSAttendance a : result == null ? new ArrayList<DMSAttendance>() : result.values()) {
+                            list.add(new String[]{a.courseName, a.batchCode, a.attendPercentage, a.classAttended, a.classAbsent, a.section});
+                        }
+                        return list;
+                    }, MoreExecutors.directExecutor());
+                }
+                Futures.addCallback(rows, new FutureCallback<List<String[]>>() {
+                    @Override
+                    public void onSuccess(@Nullable List<String[]> rows) {
+                        if (rows == null || rows.isEmpty()) {
+                            endRefresh("Error Updating Attendance!", Constants.SNACKBAR_ERROR);
+                        } else {
+                            if (ams) {
+                                cache(pagerActivity(), rows, Constants.AMS_COURSE_NAMES, Constants.AMS_COURSE_CODES, Constants.AMS_COURSE_ATTENDANCE, Constants.AMS_COURSE_PRESENT, Constants.AMS_COURSE_ABSENT, Constants.AMS_COURSE_UPDATED);
+                            } else {
+                                cache(pagerActivity(), rows, Constants.DMS_COURSE_NAMES, Constants.DMS_BATCH_CODES, Constants.DMS_COURSE_ATTENDANCE, Constants.DMS_COURSE_PRESENT, Constants.DMS_COURSE_ABSENT, Constants.DMS_SECTIONS);
                             }
-
-                            @Override
-                            public void onFailure(@NonNull Throwable t) {
-                                endRefresh("Server Unreachable, Try Again Later!", Constants.SNACKBAR_ERROR);
-                            }
-                        });
+                            endRefresh("Attendance Updated Successfully!", Constants.SNACKBAR_SUCCESS);
+                        }
                     }
-                }
 
-                @Override
-                public void onFailure(@NonNull Throwable t) {
-                    endRefresh("Server Unreachable, Try Again Later!", Constants.SNACKBAR_ERROR);
-                }
-            });
-        } else {
-            Futures.addCallback(JdkFutureAdapters.listenInPoolThread(DMSDAO.tryLogin(pagerActivity().getLocallyCachedValue(Constants.DMS_USERNAME), pagerActivity().getLocallyCachedValue(Constants.DMS_PASSWORD))), new FutureCallback<DMSLogin>() {
-                @Override
-                public void onSuccess(@Nullable DMSLogin login) {
-                    if (login == null) {
+                    @Override
+                    public void onFailure(@NonNull Throwable t) {
                         endRefresh("Server Unreachable, Try Again Later!", Constants.SNACKBAR_ERROR);
-                    } else if (!login.isPasswordValid) {
-                        endRefresh("Invalid Credentials!", Constants.SNACKBAR_ERROR);
-                    } else {
-                        Futures.addCallback(DMSDAO.fetchAttendance(login.loginCookies), new FutureCallback<LinkedHashMap<Integer, DMSAttendance>>() {
-                            @Override
-                            public void onSuccess(@Nullable LinkedHashMap<Integer, DMSAttendance> result) {
-                                if (result == null || result.size() == 0) {
-                                    endRefresh("Error Updating Attendance!", Constants.SNACKBAR_ERROR);
-                                    return;
-                                }
-                                List<HashMap<Integer, String>> columns = columns(6);
-                                for (int i = 0; i < result.size(); i++) {
-                                    DMSAttendance a = result.get(i);
-                                    String[] values = {a.courseName, a.batchCode, a.attendPercentage, a.classAttended, a.classAbsent, a.section};
-                                    for (int c = 0; c < values.length; c++) columns.get(c).put(i, values[c].trim());
-                                }
-                                cache(columns, Constants.DMS_COURSE_NAMES, Constants.DMS_BATCH_CODES, Constants.DMS_COURSE_ATTENDANCE, Constants.DMS_COURSE_PRESENT, Constants.DMS_COURSE_ABSENT, Constants.DMS_SECTIONS);
-                            }
-
-                            @Override
-                            public void onFailure(@NonNull Throwable t) {
-                                endRefresh("Server Unreachable, Try Again Later!", Constants.SNACKBAR_ERROR);
-                            }
-                        });
                     }
-                }
+                });
+            }
 
-                @Override
-                public void onFailure(@NonNull Throwable t) {
-                    endRefresh("Server Unreachable, Try Again Later!", Constants.SNACKBAR_ERROR);
-                }
-            });
-        }
-    }
-
-    private List<HashMap<Integer, String>> columns(int count) {
-        List<HashMap<Integer, String>> columns = new ArrayList<>();
-        for (int c = 0; c < count; c++) columns.add(new HashMap<Integer, String>());
-        return columns;
+            @Override
+            public void onFailure(@NonNull Throwable t) {
+                endRefresh("Server Unreachable, Try Again Later!", Constants.SNACKBAR_ERROR);
+            }
+        });
     }
 
     /**
-     * Writes each column under its key, joined with "#", then shows the new rows.
+     * Logs in again to the portal in use (AMS, else DMS). Completes with the session cookies, or
+     * with null when the credentials are refused; fails when the portal cannot be reached.
      */
-    private void cache(List<HashMap<Integer, String>> columns, String... keys) {
-        for (int c = 0; c < keys.length; c++) {
-            pagerActivity().setLocallyCachedValue(keys[c], pagerActivity().getStringFromHashMap(columns.get(c)));
+    static ListenableFuture<Map<String, String>> relogin(PagerActivity activity) {
+        if ("true".equals(activity.getLocallyCachedValue(Constants.IS_AMS_LOGGED_IN))) {
+            return Futures.transform(AMSDAO.tryLogin(activity.getLocallyCachedValue(Constants.AMS_USERNAME), activity.getLocallyCachedValue(Constants.AMS_PASSWORD)), login -> {
+                if (login == null) throw new IllegalStateException("AMS unreachable");
+                return login.isPasswordValid ? login.loginCookies : null;
+            }, MoreExecutors.directExecutor());
         }
-        endRefresh("Attendance Updated Successfully!", Constants.SNACKBAR_SUCCESS);
+        return Futures.transform(JdkFutureAdapters.listenInPoolThread(DMSDAO.tryLogin(activity.getLocallyCachedValue(Constants.DMS_USERNAME), activity.getLocallyCachedValue(Constants.DMS_PASSWORD))), login -> {
+            if (login == null) throw new IllegalStateException("DMS unreachable");
+            return login.isPasswordValid ? login.loginCookies : null;
+        }, MoreExecutors.directExecutor());
+    }
+
+    /**
+     * Writes column c of the rows under keys[c], the values joined with "#" as the login screen
+     * caches them.
+     */
+    static void cache(PagerActivity activity, List<String[]> rows, String... keys) {
+        for (int c = 0; c < keys.length; c++) {
+            HashMap<Integer, String> column = new HashMap<>();
+            for (int i = 0; i < rows.size(); i++) column.put(i, rows.get(i)[c].trim());
+            activity.setLocallyCachedValue(keys[c], activity.getStringFromHashMap(column));
+        }
     }
 
     /**

@@ -13,7 +13,8 @@ import android.widget.RelativeLayout;
 
 import com.google.common.util.concurrent.FutureCallback;
 import com.google.common.util.concurrent.Futures;
-import com.google.common.util.concurrent.JdkFutureAdapters;
+import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.MoreExecutors;
 import com.yalantis.phoenix.PullToRefreshView;
 
 import in.torrenix.mujfiles.R;
@@ -25,15 +26,12 @@ import in.torrenix.mujfiles.events.GPABackEvent;
 import in.torrenix.mujfiles.events.GPAEvent;
 import in.torrenix.mujfiles.model.AMSCGPA;
 import in.torrenix.mujfiles.model.AMSGPAObject;
-import in.torrenix.mujfiles.model.AMSLogin;
 import in.torrenix.mujfiles.model.DMSCGPA;
-import in.torrenix.mujfiles.model.DMSLogin;
 import in.torrenix.mujfiles.util.Constants;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Objects;
 
 import org.greenrobot.eventbus.EventBus;
@@ -129,90 +127,55 @@ public class GPA extends Fragment {
     public void updateGPA() {
         gpaListView.setEnabled(false);
         pagerActivity().showToolbarProgressOnUiThread(true);
-        if (isAMS()) {
-            Futures.addCallback(AMSDAO.tryLogin(pagerActivity().getLocallyCachedValue(Constants.AMS_USERNAME), pagerActivity().getLocallyCachedValue(Constants.AMS_PASSWORD)), new FutureCallback<AMSLogin>() {
-                @Override
-                public void onSuccess(@Nullable AMSLogin login) {
-                    if (login == null) {
-                        endRefresh("Server Unreachable, Try Again Later!", Constants.SNACKBAR_ERROR);
-                    } else if (!login.isPasswordValid) {
-                        endRefresh("Invalid Credentials!", Constants.SNACKBAR_ERROR);
-                    } else {
-                        Futures.addCallback(AMSDAO.fetchCGPA(login.loginCookies), new FutureCallback<LinkedHashMap<Integer, AMSCGPA>>() {
-                            @Override
-                            public void onSuccess(@Nullable LinkedHashMap<Integer, AMSCGPA> result) {
-                                if (result == null || result.size() == 0) {
-                                    endRefresh("Error Updating GPA!", Constants.SNACKBAR_ERROR);
-                                    return;
-                                }
-                                HashMap<Integer, String> names = new HashMap<>(), gpas = new HashMap<>();
-                                for (int i = 0; i < result.size(); i++) {
-                                    names.put(i, result.get(i).courseName.trim());
-                                    gpas.put(i, result.get(i).cgpa.trim());
-                                }
-                                cache(names, gpas, Constants.AMS_SEMESTER_NAME, Constants.AMS_SEMESTER_GPA);
+        final boolean ams = isAMS();
+        Futures.addCallback(Attendance.relogin(pagerActivity()), new FutureCallback<Map<String, String>>() {
+            @Override
+            public void onSuccess(@Nullable Map<String, String> cookies) {
+                if (cookies == null) {
+                    endRefresh("Invalid Credentials!", Constants.SNACKBAR_ERROR);
+                    return;
+                }
+                ListenableFuture<List<String[]>> rows;
+                if (ams) {
+                    rows = Futures.transform(AMSDAO.fetchCGPA(cookies), result -> {
+                        List<String[]> list = new ArrayList<>();
+                        for (AMSCGPA g : result == null ? new ArrayList<AMSCGPA>() : result.values()) list.add(new String[]{g.courseName, g.cgpa});
+                        return list;
+                    }, MoreExecutors.directExecutor());
+                } else {
+                    rows = Futures.transform(DMSDAO.fetchCGPA(cookies), result -> {
+                        List<String[]> list = new ArrayList<>();
+                        for (DMSCGPA g : result == null ? new ArrayList<DMSCGPA>() : result.values()) list.add(new String[]{g.courseName, g.cgpa});
+                        return list;
+                    }, MoreExecutors.directExecutor());
+                }
+                Futures.addCallback(rows, new FutureCallback<List<String[]>>() {
+                    @Override
+                    public void onSuccess(@Nullable List<String[]> rows) {
+                        if (rows == null || rows.isEmpty()) {
+                            endRefresh("Error Updating GPA!", Constants.SNACKBAR_ERROR);
+                        } else {
+                            if (ams) {
+                                Attendance.cache(pagerActivity(), rows, Constants.AMS_SEMESTER_NAME, Constants.AMS_SEMESTER_GPA);
+                            } else {
+                                Attendance.cache(pagerActivity(), rows, Constants.DMS_SEMESTER_NAME, Constants.DMS_SEMESTER_GPA);
                             }
-
-                            @Override
-                            public void onFailure(@NonNull Throwable t) {
-                                endRefresh("Server Unreachable, Try Again Later!", Constants.SNACKBAR_ERROR);
-                            }
-                        });
+                            endRefresh("GPA Updated Successfully!", Constants.SNACKBAR_SUCCESS);
+                        }
                     }
-                }
 
-                @Override
-                public void onFailure(@NonNull Throwable t) {
-                    endRefresh("Server Unreachable, Try Again Later!", Constants.SNACKBAR_ERROR);
-                }
-            });
-        } else {
-            Futures.addCallback(JdkFutureAdapters.listenInPoolThread(DMSDAO.tryLogin(pagerActivity().getLocallyCachedValue(Constants.DMS_USERNAME), pagerActivity().getLocallyCachedValue(Constants.DMS_PASSWORD))), new FutureCallback<DMSLogin>() {
-                @Override
-                public void onSuccess(@Nullable DMSLogin login) {
-                    if (login == null) {
+                    @Override
+                    public void onFailure(@NonNull Throwable t) {
                         endRefresh("Server Unreachable, Try Again Later!", Constants.SNACKBAR_ERROR);
-                    } else if (!login.isPasswordValid) {
-                        endRefresh("Invalid Credentials!", Constants.SNACKBAR_ERROR);
-                    } else {
-                        Futures.addCallback(DMSDAO.fetchCGPA(login.loginCookies), new FutureCallback<LinkedHashMap<Integer, DMSCGPA>>() {
-                            @Override
-                            public void onSuccess(@Nullable LinkedHashMap<Integer, DMSCGPA> result) {
-                                if (result == null || result.size() == 0) {
-                                    endRefresh("Error Updating GPA!", Constants.SNACKBAR_ERROR);
-                                    return;
-                                }
-                                HashMap<Integer, String> names = new HashMap<>(), gpas = new HashMap<>();
-                                for (int i = 0; i < result.size(); i++) {
-                                    names.put(i, result.get(i).courseName.trim());
-                                    gpas.put(i, result.get(i).cgpa.trim());
-                                }
-                                cache(names, gpas, Constants.DMS_SEMESTER_NAME, Constants.DMS_SEMESTER_GPA);
-                            }
-
-                            @Override
-                            public void onFailure(@NonNull Throwable t) {
-                                endRefresh("Server Unreachable, Try Again Later!", Constants.SNACKBAR_ERROR);
-                            }
-                        });
                     }
-                }
+                });
+            }
 
-                @Override
-                public void onFailure(@NonNull Throwable t) {
-                    endRefresh("Server Unreachable, Try Again Later!", Constants.SNACKBAR_ERROR);
-                }
-            });
-        }
-    }
-
-    /**
-     * Writes the names and GPAs under their keys, joined with "#", then shows the new rows.
-     */
-    private void cache(HashMap<Integer, String> names, HashMap<Integer, String> gpas, String namesKey, String gpasKey) {
-        pagerActivity().setLocallyCachedValue(namesKey, pagerActivity().getStringFromHashMap(names));
-        pagerActivity().setLocallyCachedValue(gpasKey, pagerActivity().getStringFromHashMap(gpas));
-        endRefresh("GPA Updated Successfully!", Constants.SNACKBAR_SUCCESS);
+            @Override
+            public void onFailure(@NonNull Throwable t) {
+                endRefresh("Server Unreachable, Try Again Later!", Constants.SNACKBAR_ERROR);
+            }
+        });
     }
 
     /**
