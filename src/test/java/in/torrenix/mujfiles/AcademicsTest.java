@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.support.design.widget.TabLayout;
 import android.view.View;
@@ -212,6 +213,18 @@ public class AcademicsTest {
     }
 
     @Test
+    public void theLoginFormAfterLoggingOutOfAMenuOpenedSignedInTakesItsOwnTaps() {
+        amsLogin();
+        main = TestSupport.reopen(1);
+        View menu = shown(main, AcademicsHome.class).getView();
+        menu.findViewById(R.id.logoutButton).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor(() -> shown(main, Academics.class) != null);
+        TestSupport.touchWhere(menu.findViewById(R.id.attendanceButton), 0);
+        assertNull(shown(main, Attendance.class));
+    }
+
+    @Test
     public void loginScreenJumpsToTheMenuOnResumeWhenLoggedIn() {
         main.setLocallyCachedValue(Constants.IS_AMS_LOGGED_IN, "true");
         TestSupport.main.pause().resume();
@@ -275,6 +288,10 @@ public class AcademicsTest {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
         assertEquals("Dr. Asha Rao#Mr. Vikram Singh#Dr. Meera Nair", cached(Constants.CONTACTS_NAMES));
         assertTrue(cached(Constants.CONTACTS_IMAGE).contains("blank.jpg"));
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("A", ((TextView) row.findViewById(R.id.contact_text)).getText().toString());
+        // The photo circle above the initial lets it show until a photo is drawn there.
+        assertEquals(Color.TRANSPARENT, ((GradientDrawable) row.findViewById(R.id.contact_background).getBackground()).getColor().getDefaultColor());
         ((EditText) screen.findViewById(R.id.contactsSearch)).setText("meera");
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("[Dr. Meera Nair]", texts(list, R.id.faculty_name).toString());

@@ -20,6 +20,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.support.design.widget.TabLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -152,6 +153,20 @@ public class IONTest {
         assertNull(cached(Constants.ION_USERNAME));
         assertNull(cached(Constants.ION_IS_WIFI_ENABLED));
         assertEquals("I-ON ", main.getBaseToolBar().getTitle().toString());
+    }
+
+    @Test
+    public void theLoginFormAfterLoggingOutOfAStatusOpenedSignedInTakesItsOwnPulls() {
+        login("ionuser", "ionpass");
+        waitFor(() -> shown(main, IONStatus.class) != null);
+        main = TestSupport.reopen(3);
+        View status = shown(main, IONStatus.class).getView();
+        status.findViewById(R.id.logoutButton).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor(() -> shown(main, ION.class) != null);
+        SwipeRefreshLayout hidden = status.findViewById(R.id.ion_ptr);
+        TestSupport.touchWhere(hidden, hidden.getHeight() / 2f);
+        assertFalse(hidden.isRefreshing());
     }
 
     /** Joins an I-ON Wi-Fi network whose gateway is this machine, as the device would. */

@@ -8,9 +8,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -19,6 +22,9 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.JsonElement;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+import com.wdullaer.materialdatetimepicker.date.DayPickerView;
+import com.wdullaer.materialdatetimepicker.date.MonthView;
 
 import in.torrenix.mujfiles.activity.PagerActivity;
 import in.torrenix.mujfiles.dao.MCDDAO;
@@ -31,8 +37,12 @@ import in.torrenix.mujfiles.model.MCDLogin;
 import in.torrenix.mujfiles.model.MCDRoomAndUser;
 import in.torrenix.mujfiles.util.Constants;
 
+import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.After;
@@ -105,6 +115,42 @@ public class MCDTest {
         waitFor(() -> main.mMaterialDialog == null || !main.mMaterialDialog.isShowing());
     }
 
+    /** A user's pick in the form's date picker: taps DATE, the next-month arrow, then day 5; returns that day as dd-MMM-yyyy. */
+    private String pickFifthOfNextMonth(View screen) {
+        screen.findViewById(R.id.datebutton).performClick();
+        TestSupport.idle();
+        DatePickerDialog picker = (DatePickerDialog) main.getFragmentManager().findFragmentByTag("DatePickerDialog");
+        View window = picker.getDialog().getWindow().getDecorView();
+        window.findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_next_month_arrow).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Calendar next = Calendar.getInstance();
+        next.add(Calendar.MONTH, 1);
+        next.set(Calendar.DATE, 5);
+        MonthView month = find(window, DayPickerView.class).getMostVisibleMonth();
+        assertEquals(next.get(Calendar.MONTH), month.getMonth());
+        int[] at = new int[2];
+        month.getLocationInWindow(at);
+        for (int y = 0; y < month.getHeight(); y++) {
+            for (int x = 0; x < month.getWidth(); x++) {
+                if (month.getDayFromLocation(x, y) == 5) {
+                    TestSupport.touch(window, at[0] + x, at[1] + y, 0);
+                    assertFalse(picker.isAdded());
+                    return new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH).format(next.getTime());
+                }
+            }
+        }
+        throw new AssertionError("Day 5 is not drawn");
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     private com.google.gson.JsonArray serverComplaints() {
         return server.seed.getAsJsonObject("mcd").getAsJsonObject("users").getAsJsonObject("mcduser").getAsJsonArray("complaints");
     }
@@ -161,6 +207,18 @@ public class MCDTest {
     }
 
     @Test
+    public void theLoginFormAfterLoggingOutOfAHomeOpenedSignedInTakesItsOwnTaps() {
+        loggedIn();
+        main = TestSupport.reopen(2);
+        View home = shown(main, MCDHome.class).getView();
+        home.findViewById(R.id.logoutButton).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor(() -> shown(main, MCD.class) != null);
+        TestSupport.touchWhere(home.findViewById(R.id.foodButton), 0);
+        assertNull(shown(main, MCDFood.class));
+    }
+
+    @Test
     public void messMenuShowsTheMealsAndRefreshes() throws Exception {
         loggedIn();
         View food = open(R.id.foodButton, MCDFood.class).getView();
@@ -176,8 +234,7 @@ public class MCDTest {
     @Test
     public void newComplaintsForTheOwnRoomAndAnotherRoomAreSubmitted() {
         loggedIn();
-        MCDComplaint form = open(R.id.complaintButton, MCDComplaint.class);
-        View screen = form.getView();
+        View screen = open(R.id.complaintButton, MCDComplaint.class).getView();
         screen.findViewById(R.id.newComplaintButton).performClick();
         waitForSnackbar(main, "Please Select A Category");
         select(screen, R.id.category_spinner, 1);
@@ -186,11 +243,12 @@ public class MCDTest {
         screen.findViewById(R.id.newComplaintButton).performClick();
         waitForSnackbar(main, "Please Select Availability time");
         select(screen, R.id.time_spinner, 3);
-        form.onDateSet(null, 2027, 0, 5);
+        String day = pickFifthOfNextMonth(screen);
+        assertEquals(day, ((TextView) screen.findViewById(R.id.datetext)).getText().toString());
         screen.findViewById(R.id.newComplaintButton).performClick();
         waitForSnackbar(main, "Complaint Registration Successful!");
         assertTrue(cached(Constants.MCD_COMPLAINT_ISSUE).contains("Light not working"));
-        assertTrue(cached(Constants.MCD_COMPLAINT_TIME).contains("05-Jan-2027"));
+        assertTrue(cached(Constants.MCD_COMPLAINT_TIME).contains(day));
         assertEquals("", ((EditText) screen.findViewById(R.id.details)).getText().toString());
 
         screen.findViewById(R.id.check_room).performClick();

@@ -38,9 +38,9 @@ public class Start {
         while (!(activity instanceof PagerActivity)) {
             TestSupport.capture(activity, String.format("%02d-%s", screen++, activity.getClass().getSimpleName()));
             if (activity instanceof AppIntroBase) {
-                AppIntroBase intro = (AppIntroBase) activity;
                 for (int slide = 1; slide < 4; slide++) {
-                    intro.getPager().setCurrentItem(slide);
+                    activity.findViewById(com.github.paolorotolo.appintro.R.id.next).performClick();
+                    TestSupport.settle(activity);
                     TestSupport.capture(activity, String.format("%02d-%s-%d", screen++, activity.getClass().getSimpleName(), slide + 1));
                 }
                 activity.findViewById(com.github.paolorotolo.appintro.R.id.done).performClick();

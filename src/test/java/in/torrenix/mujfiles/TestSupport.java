@@ -6,10 +6,13 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -62,6 +65,15 @@ public class TestSupport {
         recordSnackbars(main.get());
         idle();
         return main.get();
+    }
+
+    /** The main screen started again on this tab, as a user reopens the app with what it has cached. */
+    public static PagerActivity reopen(int tab) {
+        finish();
+        PagerActivity activity = mainScreen();
+        ((TabLayout) activity.findViewById(R.id.tab)).getTabAt(tab).select();
+        settle(activity);
+        return activity;
     }
 
     /** Ends the main screen, so that its fragments leave the event bus. */
@@ -136,6 +148,34 @@ public class TestSupport {
         listener.setAccessible(true);
         view.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(view)).onRefresh();
+    }
+
+    /** Lets a page scroll and colour change run to their end: about a second of frames, each drawn as the screen would. */
+    public static void settle(Activity activity) {
+        View window = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 60; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            window.draw(canvas);
+        }
+    }
+
+    /** A user's touch on a window at this point, a tap or a pull down by dy: it reaches whatever view there takes it. */
+    public static void touch(View window, float x, float y, float dy) {
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now + 16 * step, MotionEvent.ACTION_MOVE, x, y + dy * step / 10, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, x, y + dy, 0));
+        idle();
+    }
+
+    /** A user's touch at the top left corner of where this view lies, whatever is drawn above it there. */
+    public static void touchWhere(View view, float dy) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        touch(view.getRootView(), at[0] + 2, at[1] + 2, dy);
     }
 
     /** Saves a PNG of the activity's window to target/screens/NAME.png. */
