@@ -355,10 +355,7 @@ public class StandInServer {
 
     // ---------------------------------------------------------------- I-ON Wi-Fi captive portal
 
-    /**
-     * The portal's own small HTTP loop: its logout address is requested as "//logout", which the
-     * JDK's server reads as a host name.
-     */
+    /** The portal's own small HTTP loop, on the gateway's port 80. */
     private void servePortal() {
         while (!portal.isClosed()) {
             try (Socket socket = portal.accept()) {
@@ -395,7 +392,7 @@ public class StandInServer {
             }
             return "<html><body>Invalid username or password</body></html>";
         }
-        if ((r.path.equals("/logout") || r.path.equals("//logout")) && r.method.equals("POST")) {
+        if (r.path.equals("/logout") && r.method.equals("POST")) {
             return portalSessions.remove(client) != null ? "<html><body>You have just logged out</body></html>"
                     : "<html><body>You are not logged in</body></html>";
         }
@@ -472,7 +469,7 @@ public class StandInServer {
                         return "<html><body>Service Request Deleted Successfully</body></html>";
                     }
                 }
-                return "<html><body>No such service request</body></html>";
+                return "<html><body>Service request could not be deleted</body></html>";
             }
             case "/S/Mcd_S_ResetPassword.php":
                 if (s(u, "password").equals(r.p("old_password")) && r.p("UserPassword") != null && r.p("UserPassword").equals(r.p("UserRePass"))) {

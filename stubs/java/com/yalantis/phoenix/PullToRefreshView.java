@@ -1,10 +1,9 @@
 // Stand-in for Yalantis Phoenix's PullToRefreshView (not served by any registry): the support
-// library's SwipeRefreshLayout does the pull-to-refresh work. Like Phoenix's view, it takes
-// setRefreshing from any thread.
+// library's SwipeRefreshLayout does the pull-to-refresh work. Like any view, it is driven from the
+// UI thread.
 package com.yalantis.phoenix;
 
 import android.content.Context;
-import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
 
@@ -20,14 +19,5 @@ public class PullToRefreshView extends SwipeRefreshLayout {
 
     public void setOnRefreshListener(OnRefreshListener listener) {
         super.setOnRefreshListener(listener::onRefresh);
-    }
-
-    @Override
-    public void setRefreshing(final boolean refreshing) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            super.setRefreshing(refreshing);
-        } else {
-            post(() -> PullToRefreshView.super.setRefreshing(refreshing));
-        }
     }
 }

@@ -218,7 +218,7 @@ public class IONTest {
         NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
         waitFor(() -> shadowOf(notifications).getNotification(1) != null);
         assertEquals("ionuser", server.portalSessions().get("127.0.0.1"));
-        assertEquals("http://127.0.0.1/", cached(Constants.ION_AUTO_LOGIN_FINAL_URL));
+        assertEquals("http://127.0.0.1", cached(Constants.ION_AUTO_LOGIN_FINAL_URL));
         Notification notification = shadowOf(notifications).getNotification(1);
         assertTrue((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0);
 
@@ -240,6 +240,11 @@ public class IONTest {
         runJobAndConnect(job);
         joinWifi("\"HomeNet\"", ConnectivityManager.TYPE_WIFI);
         runJobAndConnect(job);
+        joinWifi("\"PAVILION\"", ConnectivityManager.TYPE_WIFI);
+        runJobAndConnect(job);
+        long landed = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > landed);
+        assertTrue(server.portalSessions().isEmpty());
         main.setLocallyCachedValue(Constants.ION_IS_AUTO_LOGIN_ENABLED, "false");
         joinWifi("\"I-ON-Hostel\"", ConnectivityManager.TYPE_WIFI);
         runJobAndConnect(job);
@@ -251,6 +256,7 @@ public class IONTest {
         assertTrue(server.portalSessions().isEmpty());
         assertNull(cached(Constants.ION_AUTO_LOGIN_FINAL_URL));
         assertNull(shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1));
+        assertEquals(1, shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkCallbacks().size());
         losePrevious();
     }
 
@@ -258,6 +264,13 @@ public class IONTest {
     public void passwordResetsAndEncryptedDataUpload() throws Exception {
         assertTrue(IONDAO.tryMobilePassReset("ionuser", "9876543210").get());
         assertFalse(IONDAO.tryMobilePassReset("ionuser", "1111111111").get());
+        String url = Constants.ION_FORGOT_PASS_URL;
+        Constants.ION_FORGOT_PASS_URL = Constants.ION_LOGIN_BASE_URL;
+        try {
+            assertNull(IONDAO.tryMobilePassReset("ionuser", "9876543210").get(15, java.util.concurrent.TimeUnit.SECONDS));
+        } finally {
+            Constants.ION_FORGOT_PASS_URL = url;
+        }
         assertFalse(IONDAO.tryPassReset("ionuser", "wrong", "newpass").get());
         assertTrue(IONDAO.tryPassReset("ionuser", "ionpass", "newpass").get());
         assertTrue(IONDAO.tryLogin("ionuser", "newpass").get().isPasswordValid);

@@ -212,17 +212,20 @@ public class IONDAO {
                     if(rspObject.get("returnMessage").toString().toLowerCase().contains("success")){
                         future.set(true);
                     }else{
-                        // Only returnCode 3712 produces false.
+                        // Only returnCode 3712 produces false; any other code gives null.
                         if(Integer.parseInt(rspObject.get("returnCode").toString() )== 3712){
                             future.set(false);
+                        }else{
+                            future.set(null);
                         }
                     }
 
                 } catch (IOException e) {
                     e.printStackTrace();
                     future.set(null);
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
+                    future.set(null);
                 }
             }
         });

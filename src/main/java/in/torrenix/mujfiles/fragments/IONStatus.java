@@ -148,7 +148,7 @@ public class IONStatus extends Fragment {
         updateViews();
         // Paired with unregister in onDestroy; EventBus rejects registering the same subscriber
         // twice.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         ion_ptr.setOnRefreshListener(new PullToRefreshView.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -236,9 +236,8 @@ public class IONStatus extends Fragment {
 
     private void fetchIonData() {
         ((PagerActivity) Objects.requireNonNull(getActivity())).showToolbarProgressOnUiThread(true);
-        // The two-argument addCallback runs the callback on the thread that completes the future,
-        // which here is a pool thread. The UI-thread helpers and the runOnUiThread call below
-        // exist for that reason.
+        // The activity's runOnUiThread is the callback's executor, so the callback touches the
+        // pull-to-refresh view on the UI thread.
         Futures.addCallback(Objects.requireNonNull(JdkFutureAdapters.listenInPoolThread(IONDAO.tryLogin(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.ION_USERNAME), ((PagerActivity) getActivity()).getLocallyCachedValue(Constants.ION_PASSWORD)))), new FutureCallback<IONLogin>() {
             @Override
             public void onSuccess(@Nullable IONLogin result) {
@@ -246,6 +245,8 @@ public class IONStatus extends Fragment {
             }
 
             public void handleLogin(@Nullable IONLogin result) {
+                // The screen may have been left while the login ran.
+                if (getActivity() == null) return;
                 if (result != null) {
                     if (result.isPasswordValid) {
                         ((PagerActivity) getActivity()).showToolbarProgressOnUiThread(false);
@@ -284,6 +285,7 @@ public class IONStatus extends Fragment {
 
             @Override
             public void onFailure(@NonNull Throwable t) {
+                if (getActivity() == null) return;
                 Log.w("LoginStatus", "Unable to Connect");
                 ((PagerActivity) getActivity()).showToolbarProgressOnUiThread(false);
                 ((PagerActivity) getActivity()).showSnackBarOnUiThread("Server Unreachable, Try Again Later!", -1, getActivity(), Constants.SNACKBAR_ERROR);
@@ -291,7 +293,7 @@ public class IONStatus extends Fragment {
                 refreshing = false;
             }
 
-        });
+        }, getActivity()::runOnUiThread);
 
     }
 

@@ -42,6 +42,8 @@ import org.jsoup.Jsoup;
 public class IONAutoLoginReceiver extends BroadcastReceiver {
 
     private static boolean canAutoLogin = true;
+    // The one network callback kept registered; each broadcast replaces the one before it.
+    private static ConnectivityManager.NetworkCallback networkCallback;
     String connectedSsid = "";
     WifiManager wifiManager;
 
@@ -64,9 +66,12 @@ public class IONAutoLoginReceiver extends BroadcastReceiver {
                 final ConnectivityManager connManager = (ConnectivityManager)
                         context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
+                if (networkCallback != null) {
+                    connManager.unregisterNetworkCallback(networkCallback);
+                }
                 connManager.registerNetworkCallback(
                         new NetworkRequest.Builder().build(),
-                        new ConnectivityManager.NetworkCallback() {
+                        networkCallback = new ConnectivityManager.NetworkCallback() {
 
                             @Override
                             public void onAvailable(Network network) {
@@ -119,7 +124,9 @@ public class IONAutoLoginReceiver extends BroadcastReceiver {
             wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             WifiInfo info = wifiManager.getConnectionInfo();
 
-            if ((info.getSSID().contains("I-ON-") || info.getSSID().contains("ION") || info.getSSID().contains("I-ON"))
+            // The SSID comes quoted; only a network whose name starts with I-ON or ION is taken.
+            String ssid = info.getSSID().replace("\"", "");
+            if ((ssid.startsWith("I-ON-") || ssid.startsWith("ION") || ssid.startsWith("I-ON"))
                     && getLocallyCachedValue(Constants.ION_IS_AUTO_LOGIN_ENABLED, context).trim().equals("true")) {
                 connectedSsid = info.getSSID();
                 canAutoLogin = false;
@@ -247,7 +254,7 @@ public class IONAutoLoginReceiver extends BroadcastReceiver {
                 NotificationChannel mChannel = new NotificationChannel(Constants.NOTIFICATION_CHANNEL_ID, name, importance);
                 mChannel.setDescription(description);
 
-                mChannel.canBypassDnd();
+                mChannel.setBypassDnd(true);
                 mChannel.enableLights(true);
                 mChannel.setLightColor(Color.RED);
                 notifManager.createNotificationChannel(mChannel);
@@ -340,7 +347,7 @@ public class IONAutoLoginReceiver extends BroadcastReceiver {
         try {
             URL url = new URL(urlS);
             if (url.getPort() == -1) {
-                return url.getProtocol() + "://" + url.getHost() + "/";
+                return url.getProtocol() + "://" + url.getHost();
             }
             return url.getProtocol() + "://" + url.getHost() + ":" + url.getPort();
 
