@@ -1,5 +1,6 @@
 package in.torrenix.mujfiles;
 
+import static in.torrenix.mujfiles.TestSupport.server;
 import static in.torrenix.mujfiles.TestSupport.shown;
 import static in.torrenix.mujfiles.TestSupport.waitFor;
 import static in.torrenix.mujfiles.TestSupport.waitForSnackbar;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.JsonObject;
 
 import in.torrenix.mujfiles.activity.PagerActivity;
 import in.torrenix.mujfiles.fragments.Academics;
@@ -269,14 +271,25 @@ public class AcademicsTest {
         pull(shown(main, Marks.class).getView().findViewById(R.id.marks_ptr), "Marks Updated Successfully!");
         assertEquals("18.50#16.00#19.25", cached(Constants.AMS_MARKS_A));
         back();
+        // A last course with no mark yet, and names with more than one hyphen or a trailing one.
+        main.setLocallyCachedValue(Constants.AMS_COURSE_NAMES_A, "Maths-ii-a#Physics-#Lab");
+        main.setLocallyCachedValue(Constants.AMS_MARKS_A, "18.50#16.00#");
+        open(R.id.marksButton, Marks.class);
+        ListView edge = shown(main, Marks.class).getView().findViewById(R.id.marksListView);
+        assertEquals("[Maths-II-A, Physics-, Lab]", texts(edge, R.id.course_name).subList(0, 3).toString());
+        assertEquals("[18.5, 16, N/A]", texts(edge, R.id.marks_total).subList(0, 3).toString());
+        back();
         shown(main, AcademicsHome.class).getView().findViewById(R.id.logoutButton).performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         waitFor(() -> shown(main, AcademicsHome.class) == null);
         dmsLogin();
+        // No PRE mark yet for the semester's last course.
+        main.setLocallyCachedValue(Constants.DMS_PRE_MARKS_I, "15#");
         open(R.id.marksButton, Marks.class);
         ListView semesters = shown(main, Marks.class).getView().findViewById(R.id.marksListView);
         waitFor(() -> semesters.getAdapter() != null && semesters.getAdapter().getCount() > 0);
         assertTrue(texts(semesters, R.id.course_name).contains("Operating Systems"));
+        assertTrue(texts(semesters, R.id.course_name).contains("Digital Electronics"));
     }
 
     @Test
@@ -316,5 +329,47 @@ public class AcademicsTest {
         ((ImageButton) screen.findViewById(R.id.calendarNextSemButton)).performClick();
         assertEquals("Even Semester", semester.getText().toString());
         assertEquals("January", month.getText().toString());
+        // The even semester has one month, and there is no semester after it.
+        assertFalse(screen.findViewById(R.id.calendarNextMonthButton).isEnabled());
+        assertFalse(screen.findViewById(R.id.calendarNextSemButton).isEnabled());
+
+        String url = Constants.ACADEMIC_CALENDAR_URL;
+        Constants.ACADEMIC_CALENDAR_URL = "http://127.0.0.1:9/calendar.json";
+        try {
+            pull(screen.findViewById(R.id.calendarPullToRefresh), "Error Updating Academic Calendar!");
+        } finally {
+            Constants.ACADEMIC_CALENDAR_URL = url;
+        }
+        assertTrue(screen.findViewById(R.id.calendarListView).isEnabled());
+        assertFalse(((PullToRefreshView) screen.findViewById(R.id.calendarPullToRefresh)).isRefreshing());
+
+        // A calendar of one semester.
+        JsonObject one = server.seed.getAsJsonObject("site").getAsJsonObject("calendar").deepCopy();
+        one.getAsJsonArray("calendar").remove(1);
+        main.setLocallyCachedValue(Constants.CALENDAR_DATA, one.toString());
+        back();
+        open(R.id.calendarButton, Calendar.class);
+        View single = shown(main, Calendar.class).getView();
+        assertFalse(single.findViewById(R.id.calendarNextSemButton).isEnabled());
+        assertTrue(single.findViewById(R.id.calendarNextMonthButton).isEnabled());
+
+        // A row that the list hands back for reuse shows its new item's events and colour.
+        ListView list = single.findViewById(R.id.calendarListView);
+        android.widget.ListAdapter adapter = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        View first = adapter.getView(0, null, list);
+        int highlight = ((android.graphics.drawable.ColorDrawable) first.findViewById(R.id.event_color).getBackground()).getColor();
+        assertEquals("[Independence Day]", events(adapter.getView(1, first, list)).toString());
+        View reused = adapter.getView(0, adapter.getView(1, null, list), list);
+        assertEquals("[Classes begin]", events(reused).toString());
+        assertEquals(highlight, ((android.graphics.drawable.ColorDrawable) reused.findViewById(R.id.event_color).getBackground()).getColor());
+    }
+
+    private static List<String> events(View row) {
+        List<String> texts = new ArrayList<>();
+        android.view.ViewGroup events = row.findViewById(R.id.events_layout);
+        for (int i = 0; i < events.getChildCount(); i++) {
+            texts.add(((TextView) events.getChildAt(i).findViewById(R.id.sub_event)).getText().toString());
+        }
+        return texts;
     }
 }

@@ -54,22 +54,24 @@ public class CalendarAdapter extends ArrayAdapter<SubEvents> {
         if (convertView == null) {
             viewHolder = new ViewHolder(convertView = LayoutInflater.from(context).inflate(R.layout.calendar_item, parent, false));
             convertView.setTag(viewHolder);
-
-            for (SubEventObject subEvent : subEvents) {
-                View subEventView = inflater.inflate( R.layout.single_event, null );
-                ((TextView) subEventView.findViewById(R.id.sub_event)).setText(subEvent.description);
-                viewHolder.eventsLayout.addView(subEventView);
-            }
-            //Make the first circle highlighted.
-            if (position == 0) {
-                // highlightColor must be a string that Color.parseColor accepts, such as
-                // "#RRGGBB"; any other string throws.
-                viewHolder.eventColor.setBackgroundColor(Color.parseColor(highlightColor));
-            } else {
-                viewHolder.eventColor.setBackgroundColor(Color.parseColor(randomColor()));
-            }
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
+        }
+
+        // A recycled row still holds the previous item's sub-events, so they are cleared first.
+        viewHolder.eventsLayout.removeAllViews();
+        for (SubEventObject subEvent : subEvents) {
+            View subEventView = inflater.inflate( R.layout.single_event, null );
+            ((TextView) subEventView.findViewById(R.id.sub_event)).setText(subEvent.description);
+            viewHolder.eventsLayout.addView(subEventView);
+        }
+        //Make the first circle highlighted.
+        if (position == 0) {
+            // highlightColor must be a string that Color.parseColor accepts, such as
+            // "#RRGGBB"; any other string throws.
+            viewHolder.eventColor.setBackgroundColor(Color.parseColor(highlightColor));
+        } else {
+            viewHolder.eventColor.setBackgroundColor(Color.parseColor(randomColor()));
         }
         
         // When start and end are the same day, only one date is shown and the second date and

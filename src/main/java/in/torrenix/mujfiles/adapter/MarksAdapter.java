@@ -56,8 +56,8 @@ public class MarksAdapter extends ArrayAdapter<AMSCourse> {
 
         viewHolder.nameView.setText(((PagerActivity) context).toDisplayCaseCustom(valueOrNa(current.courseName)));
         viewHolder.codeView.setText(valueOrNa(current.courseCode).toUpperCase());
-        // courseMarks is trimmed before the "N/A" check, then passed through stripZeros.
-        viewHolder.marksView.setText(((PagerActivity) context).stripZeros(valueOrNa(current.courseMarks.trim())));
+        // courseMarks goes through the "N/A" check, is trimmed, then passed through stripZeros.
+        viewHolder.marksView.setText(((PagerActivity) context).stripZeros(valueOrNa(current.courseMarks).trim()));
         viewHolder.background.setColor(Color.parseColor("#F6BB42"));
 
         return convertView;

@@ -88,7 +88,7 @@ public class Academics extends Fragment {
 
         ButterKnife.bind(this, rootView);
 
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
 
         return rootView;
     }
@@ -138,6 +138,8 @@ public class Academics extends Fragment {
                 final ListenableFuture<AMSLogin> loginFuture = JdkFutureAdapters.listenInPoolThread(AMSDAO.tryLogin(userName.getText().toString().trim(), password.getText().toString().trim()));
                 Futures.addCallback(loginFuture, new FutureCallback<AMSLogin>() {
                     public void onSuccess(@Nullable final AMSLogin amsLogin) {
+                        // The screen may have been left while the login ran.
+                        if (getActivity() == null) return;
                         if (amsLogin != null) {
                             if (!amsLogin.isNotFound) {
                                 if (amsLogin.isPasswordValid) {
@@ -146,6 +148,7 @@ public class Academics extends Fragment {
                                     final ListenableFuture<LinkedHashMap<Integer, AMSCGPA>> cgpaFuture = AMSDAO.fetchCGPA(amsLogin.loginCookies);
                                     Futures.addCallback(Futures.allAsList(marksFuture, attendanceFuture, cgpaFuture), new FutureCallback<List<Object>>() {
                                         public void onSuccess(@Nullable List<Object> result) {
+                                            if (getActivity() == null) return;
                                             try {
                                                 AMSMarks amsMarks = marksFuture.get();
                                                 LinkedHashMap<Integer, AMSAttendance> amsAttendanceLinkedHashMap = attendanceFuture.get();
@@ -376,6 +379,7 @@ public class Academics extends Fragment {
                                         }
 
                                         public void onFailure(@NonNull Throwable throwable) {
+                                            if (getActivity() == null) return;
                                             ((PagerActivity) getActivity()).showToolbarProgressOnUiThread(false);
                                             ((PagerActivity) getActivity()).showSnackBarOnUiThread("Server Unreachable, Try Again Later!", Snackbar.LENGTH_SHORT, getActivity(), Constants.SNACKBAR_ERROR);
                                             enableInputFields(true);
@@ -406,6 +410,7 @@ public class Academics extends Fragment {
                     }
 
                     public void onFailure(@NonNull Throwable throwable) {
+                        if (getActivity() == null) return;
                         ((PagerActivity) getActivity()).showSnackBarOnUiThread("Server Unreachable, Try Again Later!", Snackbar.LENGTH_SHORT, getActivity(), Constants.SNACKBAR_ERROR);
                         ((PagerActivity) getActivity()).showToolbarProgressOnUiThread(false);
                         enableInputFields(true);
@@ -424,6 +429,7 @@ public class Academics extends Fragment {
                 final ListenableFuture<DMSLogin> loginFuture = JdkFutureAdapters.listenInPoolThread(DMSDAO.tryLogin(userName.getText().toString().trim(), password.getText().toString().trim()));
                 Futures.addCallback(loginFuture, new FutureCallback<DMSLogin>() {
                     public void onSuccess(@Nullable final DMSLogin dmsLogin) {
+                        if (getActivity() == null) return;
                         if (dmsLogin != null) {
                             if (dmsLogin.isPasswordValid) {
                                 otp = dmsLogin.otp;
@@ -432,6 +438,7 @@ public class Academics extends Fragment {
                                 final ListenableFuture<LinkedHashMap<Integer, DMSCGPA>> cgpaFuture = DMSDAO.fetchCGPA(dmsLogin.loginCookies);
                                 Futures.addCallback(Futures.allAsList(marksFuture, attendanceFuture, cgpaFuture), new FutureCallback<List<Object>>() {
                                     public void onSuccess(@Nullable List<Object> result) {
+                                        if (getActivity() == null) return;
                                         try {
                                             DMSMarks dmsMarks = marksFuture.get();
                                             LinkedHashMap<Integer, DMSAttendance> dmsAttendanceLinkedHashMap = attendanceFuture.get();
@@ -910,6 +917,7 @@ public class Academics extends Fragment {
                                     }
 
                                     public void onFailure(@NonNull Throwable throwable) {
+                                        if (getActivity() == null) return;
                                         ((PagerActivity) getActivity()).showToolbarProgressOnUiThread(false);
                                         ((PagerActivity) getActivity()).showSnackBarOnUiThread("Server Unreachable, Try Again Later!", Snackbar.LENGTH_SHORT, getActivity(), Constants.SNACKBAR_ERROR);
                                         enableInputFields(true);
@@ -933,6 +941,7 @@ public class Academics extends Fragment {
                     }
 
                     public void onFailure(@NonNull Throwable throwable) {
+                        if (getActivity() == null) return;
                         ((PagerActivity) getActivity()).showToolbarProgressOnUiThread(false);
                         ((PagerActivity) getActivity()).showSnackBarOnUiThread("Server Unreachable, Try Again Later!", Snackbar.LENGTH_SHORT, getActivity(), Constants.SNACKBAR_ERROR);
                         enableInputFields(true);

@@ -51,7 +51,7 @@ public class AcademicsHome extends Fragment {
 
         // The registration lasts until onDestroy, so AcademicsVisibilityEvent posts reach this
         // fragment for as long as it lives.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         return rootView;
     }
 

@@ -81,7 +81,7 @@ public class Attendance extends Fragment {
         }
         setData();
         setBackButton();
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
 
         PullToRefreshView.OnRefreshListener refreshListener = new PullToRefreshView.OnRefreshListener() {
             @Override

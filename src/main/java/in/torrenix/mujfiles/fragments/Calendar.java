@@ -22,7 +22,6 @@ import butterknife.ButterKnife;
 import com.google.common.util.concurrent.FutureCallback;
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.JdkFutureAdapters;
-import com.google.common.util.concurrent.MoreExecutors;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.yalantis.phoenix.PullToRefreshView;
@@ -135,8 +134,8 @@ public class Calendar extends Fragment {
         setData();
         setBackButton();
         // Registered only after the first setData() has run. It is balanced by the unregister in
-        // onDestroy.
-        EventBus.getDefault().register(this);
+        // onDestroy, so a view built again for the same fragment finds it registered.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
     }
 
     /**
@@ -216,12 +215,14 @@ public class Calendar extends Fragment {
             toggleControlsEnable(false);
             ((PagerActivity) getActivity()).hideKeyboardFocus();
             ((PagerActivity) Objects.requireNonNull(getActivity())).showToolbarProgressOnUiThread(true);
-            // listenInPoolThread waits on the plain Future from a pool thread. Because of
-            // directExecutor, the callbacks run on that pool thread, not the UI thread.
+            // listenInPoolThread waits on the plain Future from a pool thread. The activity's
+            // runOnUiThread is the executor, so the callbacks run on the UI thread.
             Futures.addCallback(JdkFutureAdapters.listenInPoolThread(SystemDAO.getAcademicCalendar()),
                     new FutureCallback() {
                         @Override
                         public void onSuccess(@Nullable Object o) {
+                            // The screen may have been left while the calendar was fetched.
+                            if (getActivity() == null) return;
                             // The result is cast to String, so a non-String result throws here.
                             onCalendarLoaded((String) o);
                         }
@@ -268,6 +269,7 @@ public class Calendar extends Fragment {
                                 noCalendar.setRefreshing(false);
                                 calendarPullToRefresh.setVisibility(View.GONE);
                                 noCalendar.setVisibility(View.VISIBLE);
+                                calendarListView.setEnabled(true);
                                 refreshing = false;
                                 ((PagerActivity) getActivity()).showToolbarProgressOnUiThread(false);
                                 ((PagerActivity) getActivity()).showSnackBarOnUiThread("Error Updating Academic Calendar!", -1, getActivity(), Constants.SNACKBAR_ERROR);
@@ -278,6 +280,7 @@ public class Calendar extends Fragment {
                         // hidden and disabled, and the list is re-enabled.
                         @Override
                         public void onFailure(@NonNull Throwable throwable) {
+                            if (getActivity() == null) return;
                             ((Calendar.this)).toggleControlsVisibility(View.GONE);
                             ((Calendar.this)).toggleControlsEnable(false);
                             calendarPullToRefresh.setRefreshing(false);
@@ -287,7 +290,7 @@ public class Calendar extends Fragment {
                             ((PagerActivity) getActivity()).showSnackBarOnUiThread("Server Unreachable, Try Again Later!", -1, getActivity(), Constants.SNACKBAR_ERROR);
                             ((PagerActivity) getActivity()).showToolbarProgressOnUiThread(false);
                         }
-                    }, MoreExecutors.directExecutor());
+                    }, getActivity()::runOnUiThread);
 
         } catch (Exception e) {
         }
@@ -478,8 +481,9 @@ public class Calendar extends Fragment {
                 if (semIndex == 0) {
                     previousSemButton.setAlpha(0.5F);
                     previousSemButton.setEnabled(false);
-                    nextSemButton.setAlpha(1.0F);
-                    nextSemButton.setEnabled(true);
+                    // A single semester leaves nothing to move to.
+                    nextSemButton.setAlpha(calendarData.calendar.length > 1 ? 1.0F : 0.5F);
+                    nextSemButton.setEnabled(calendarData.calendar.length > 1);
                 } else if (semIndex > 0 && semIndex < calendarData.calendar.length) {
                     previousSemButton.setAlpha(1.0F);
                     previousSemButton.setEnabled(true);
@@ -495,8 +499,8 @@ public class Calendar extends Fragment {
                 if (monthIndex == 0) {
                     previousMonthButton.setAlpha(0.5F);
                     previousMonthButton.setEnabled(false);
-                    nextMonthButton.setAlpha(1.0F);
-                    nextMonthButton.setEnabled(true);
+                    nextMonthButton.setAlpha(calendarData.calendar[semIndex].events.length > 1 ? 1.0F : 0.5F);
+                    nextMonthButton.setEnabled(calendarData.calendar[semIndex].events.length > 1);
                 } else if (monthIndex > 0 && monthIndex < calendarData.calendar[semIndex].events.length) {
                     previousMonthButton.setAlpha(1.0F);
                     previousMonthButton.setEnabled(true);

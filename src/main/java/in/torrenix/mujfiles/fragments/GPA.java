@@ -72,7 +72,7 @@ public class GPA extends Fragment {
         }
         setData();
         setBackButton();
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
 
         PullToRefreshView.OnRefreshListener refreshListener = new PullToRefreshView.OnRefreshListener() {
             @Override

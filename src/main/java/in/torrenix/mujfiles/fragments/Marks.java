@@ -20,7 +20,6 @@ import com.google.common.util.concurrent.FutureCallback;
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.JdkFutureAdapters;
 import com.google.common.util.concurrent.ListenableFuture;
-import com.google.common.util.concurrent.MoreExecutors;
 import com.yalantis.phoenix.PullToRefreshView;
 
 import in.torrenix.mujfiles.R;
@@ -118,7 +117,7 @@ public class Marks extends Fragment {
         setBackButton();
         // Registration follows setBackButton, so the toolbar is already in its "Back" state when
         // the first MarksBackEvent can arrive.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
 
         // Both pull views start the same refresh. marksPullToRefreshView wraps the list and
         // noMarks is the empty state, so a refresh can start from either. Every completion path
@@ -165,13 +164,14 @@ public class Marks extends Fragment {
 
             // Login comes first, and its cookies are then used to fetch marks. listenInPoolThread
             // wraps the plain Future from tryLogin so a callback can be attached, waiting on it
-            // from a pool thread. With directExecutor the callbacks run on whichever thread
-            // completes the future, not the main thread. That is why the toolbar and snackbar go
-            // through the OnUiThread helpers and the list refresh through runOnUiThread.
+            // from a pool thread. The activity's runOnUiThread is the executor of every callback
+            // below, so they run on the main thread, where the pull views and the list live.
             Futures.addCallback(JdkFutureAdapters.listenInPoolThread(DMSDAO.tryLogin(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_USERNAME), ((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_PASSWORD))), new FutureCallback<DMSLogin>() {
 
                 @Override
                 public void onSuccess(@Nullable DMSLogin loginResults) {
+                    // The screen may have been left while the refresh ran.
+                    if (getActivity() == null) return;
                     handleLogin(loginResults);
                 }
 
@@ -190,6 +190,7 @@ public class Marks extends Fragment {
 
                                 @Override
                                 public void onSuccess(@Nullable DMSMarks results) {
+                                    if (getActivity() == null) return;
                                     handleMarks(results);
                                 }
 
@@ -208,7 +209,7 @@ public class Marks extends Fragment {
 
                                             // Each semester's six columns are cached as strings
                                             // joined with '#', one entry per course in list order.
-                                            // '#' is removed from every value first, so split("#")
+                                            // '#' is removed from every value first, so split("#", -1)
                                             // in setData yields one part per course. For two
                                             // courses "Maths" and "Physics" with CWS marks "18"
                                             // and "20", the name string is "Maths#Physics" and the
@@ -614,13 +615,11 @@ public class Marks extends Fragment {
                                             refreshing = false;
                                             ((PagerActivity) getActivity()).showSnackBarOnUiThread("Marks Updated Successfully!", Snackbar.LENGTH_SHORT, getActivity(), Constants.SNACKBAR_SUCCESS);
 
-                                            // onSuccess is not on the main thread, so the list
-                                            // refresh is moved there first. The Handler created
-                                            // inside run() is therefore tied to the main looper.
-                                            // After 500 ms, setData rebuilds the list from the
-                                            // values just cached and the list is enabled again. On
-                                            // this path the list is enabled only here, not with
-                                            // the other resets above.
+                                            // The Handler created inside run() is tied to the
+                                            // main looper. After 500 ms, setData rebuilds the list
+                                            // from the values just cached and the list is enabled
+                                            // again. On this path the list is enabled only here,
+                                            // not with the other resets above.
                                             getActivity().runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
@@ -665,6 +664,7 @@ public class Marks extends Fragment {
                                 // nothing is written to the cache.
                                 @Override
                                 public void onFailure(@NonNull Throwable thr) {
+                                    if (getActivity() == null) return;
 
                                     marksPullToRefreshView.setRefreshing(false);
                                     noMarks.setRefreshing(false);
@@ -674,7 +674,7 @@ public class Marks extends Fragment {
                                     ((PagerActivity) getActivity()).showSnackBarOnUiThread("Error Updating Marks!", Snackbar.LENGTH_SHORT, getActivity(), Constants.SNACKBAR_ERROR);
                                 }
 
-                            });
+                            }, getActivity()::runOnUiThread);
 
                         } else{
                             // The password was rejected; the cache is left unchanged and the
@@ -703,6 +703,7 @@ public class Marks extends Fragment {
                 // login result, and the cache is not touched.
                 @Override
                 public void onFailure(@NonNull Throwable thr) {
+                    if (getActivity() == null) return;
 
                     marksPullToRefreshView.setRefreshing(false);
                     noMarks.setRefreshing(false);
@@ -712,7 +713,7 @@ public class Marks extends Fragment {
                     ((PagerActivity) getActivity()).showToolbarProgressOnUiThread(false);
 
                 }
-            }, MoreExecutors.directExecutor());
+            }, getActivity()::runOnUiThread);
 
         } else {
 
@@ -720,6 +721,7 @@ public class Marks extends Fragment {
 
                 @Override
                 public void onSuccess(@Nullable AMSLogin loginResults) {
+                    if (getActivity() == null) return;
                     handleLogin(loginResults);
                 }
 
@@ -742,6 +744,7 @@ public class Marks extends Fragment {
 
                                     @Override
                                     public void onSuccess(@Nullable AMSMarks results) {
+                                        if (getActivity() == null) return;
                                         handleMarks(results);
                                     }
 
@@ -998,9 +1001,8 @@ public class Marks extends Fragment {
                                                 refreshing = false;
                                                 ((PagerActivity) getActivity()).showSnackBarOnUiThread("Marks Updated Successfully!", Snackbar.LENGTH_SHORT, getActivity(), Constants.SNACKBAR_SUCCESS);
 
-                                                // Same hand-off as on the DMS path: move to the main
-                                                // thread, wait 500 ms, then rebuild the list from
-                                                // the cache and re-enable it.
+                                                // Same hand-off as on the DMS path: wait 500 ms, then
+                                                // rebuild the list from the cache and re-enable it.
                                                 getActivity().runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
@@ -1042,6 +1044,7 @@ public class Marks extends Fragment {
                                     // cached.
                                     @Override
                                     public void onFailure(@NonNull Throwable thr) {
+                                        if (getActivity() == null) return;
 
                                         marksPullToRefreshView.setRefreshing(false);
                                         noMarks.setRefreshing(false);
@@ -1051,7 +1054,7 @@ public class Marks extends Fragment {
                                         ((PagerActivity) getActivity()).showSnackBarOnUiThread("Error Updating Marks!", Snackbar.LENGTH_SHORT, getActivity(), Constants.SNACKBAR_ERROR);
                                     }
 
-                                });
+                                }, getActivity()::runOnUiThread);
 
                             } else {
                                 // The AMS password was rejected; the screen is unlocked with the
@@ -1089,6 +1092,7 @@ public class Marks extends Fragment {
                 // The AMS login future failed outright; handled like a null login result.
                 @Override
                 public void onFailure(@NonNull Throwable thr) {
+                    if (getActivity() == null) return;
 
                     marksPullToRefreshView.setRefreshing(false);
                     noMarks.setRefreshing(false);
@@ -1098,7 +1102,7 @@ public class Marks extends Fragment {
                     ((PagerActivity) getActivity()).showToolbarProgressOnUiThread(false);
 
                 }
-            }, MoreExecutors.directExecutor());
+            }, getActivity()::runOnUiThread);
         }
 
     }
@@ -1148,13 +1152,13 @@ public class Marks extends Fragment {
                     String[] e_valueList = null;
 
                     // The three arrays are read by position in nameList, so the cached names,
-                    // codes and marks strings must split into the same number of parts.
-                    // String.split drops trailing empty parts, so an empty last value shortens its
-                    // array. An index error here is not caught locally and goes to the outer catch
-                    // of setData.
-                    nameList = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.AMS_COURSE_NAMES_A)).split("#");
-                    codeList = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.AMS_COURSE_CODES_A)).split("#");
-                    valueList = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.AMS_MARKS_A)).split("#");
+                    // codes and marks strings must split into the same number of parts. The limit
+                    // -1 keeps trailing empty parts, so an empty last value keeps its place. An
+                    // index error here is not caught locally and goes to the outer catch of
+                    // setData.
+                    nameList = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.AMS_COURSE_NAMES_A)).split("#", -1);
+                    codeList = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.AMS_COURSE_CODES_A)).split("#", -1);
+                    valueList = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.AMS_MARKS_A)).split("#", -1);
 
                     // Rows go into one list in section order A, B, C, D; within a section they
                     // keep the order in which the strings were cached.
@@ -1168,9 +1172,9 @@ public class Marks extends Fragment {
                     // Section B's arrays are indexed by j against its own name array, so its three
                     // cached strings must line up the same way as A's.
                     if (((PagerActivity) Objects.requireNonNull(getActivity())).getLocallyCachedValue(Constants.AMS_MARKS_B) != null && Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.AMS_MARKS_B)).length() != 0) {
-                        c_nameList = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.AMS_COURSE_NAMES_B)).split("#");
-                        c_codeList = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.AMS_COURSE_CODES_B)).split("#");
-                        c_valueList = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.AMS_MARKS_B)).split("#");
+                        c_nameList = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.AMS_COURSE_NAMES_B)).split("#", -1);
+                        c_codeList = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.AMS_COURSE_CODES_B)).split("#", -1);
+                        c_valueList = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.AMS_MARKS_B)).split("#", -1);
 
                         for (int j = 0; j < c_nameList.length; j++) {
                             AMSCourse amsCourse = new AMSCourse(c_nameList[j], c_codeList[j], c_valueList[j]);
@@ -1179,9 +1183,9 @@ public class Marks extends Fragment {
                     }
 
                     if (((PagerActivity) Objects.requireNonNull(getActivity())).getLocallyCachedValue(Constants.AMS_MARKS_C) != null && Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.AMS_MARKS_C)).length() != 0) {
-                        d_nameList = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.AMS_COURSE_NAMES_C)).split("#");
-                        d_codeList = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.AMS_COURSE_CODES_C)).split("#");
-                        d_valueList = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.AMS_MARKS_C)).split("#");
+                        d_nameList = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.AMS_COURSE_NAMES_C)).split("#", -1);
+                        d_codeList = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.AMS_COURSE_CODES_C)).split("#", -1);
+                        d_valueList = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.AMS_MARKS_C)).split("#", -1);
 
                         for (int j = 0; j < d_nameList.length; j++) {
                             AMSCourse amsCourse = new AMSCourse(d_nameList[j], d_codeList[j], d_valueList[j]);
@@ -1190,9 +1194,9 @@ public class Marks extends Fragment {
                     }
 
                     if (((PagerActivity) Objects.requireNonNull(getActivity())).getLocallyCachedValue(Constants.AMS_MARKS_D) != null && Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.AMS_MARKS_D)).length() != 0) {
-                        e_nameList = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.AMS_COURSE_NAMES_D)).split("#");
-                        e_codeList = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.AMS_COURSE_CODES_D)).split("#");
-                        e_valueList = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.AMS_MARKS_D)).split("#");
+                        e_nameList = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.AMS_COURSE_NAMES_D)).split("#", -1);
+                        e_codeList = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.AMS_COURSE_CODES_D)).split("#", -1);
+                        e_valueList = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.AMS_MARKS_D)).split("#", -1);
 
                         for (int k = 0; k < e_nameList.length; k++) {
                             AMSCourse amsCourse = new AMSCourse(e_nameList[k], e_codeList[k], e_valueList[k]);
@@ -1252,12 +1256,12 @@ public class Marks extends Fragment {
                 // array ends only that semester. Rows already added from it stay in the list, and
                 // the later semesters are still read.
                 try {
-                    dms_i_names = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_COURSE_NAMES_I)).split("#");
-                    dms_i_cws = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_CWS_MARKS_I)).split("#");
-                    dms_i_mte1 = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_MTE1_MARKS_I)).split("#");
-                    dms_i_mte2 = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_MTE2_MARKS_I)).split("#");
-                    dms_i_pre = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_PRE_MARKS_I)).split("#");
-                    dms_i_total = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_TOTAL_MARKS_I)).split("#");
+                    dms_i_names = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_COURSE_NAMES_I)).split("#", -1);
+                    dms_i_cws = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_CWS_MARKS_I)).split("#", -1);
+                    dms_i_mte1 = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_MTE1_MARKS_I)).split("#", -1);
+                    dms_i_mte2 = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_MTE2_MARKS_I)).split("#", -1);
+                    dms_i_pre = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_PRE_MARKS_I)).split("#", -1);
+                    dms_i_total = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_TOTAL_MARKS_I)).split("#", -1);
 
                     // For each course, the breakdown text joins the components for which
                     // isNullOrEmptyCustom returns false, in the order CWS, MTE-1, MTE-2, PRE. Each
@@ -1296,12 +1300,12 @@ public class Marks extends Fragment {
                 String[] dms_ii_total = null;
 
                 try {
-                    dms_ii_names = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_COURSE_NAMES_II)).split("#");
-                    dms_ii_cws = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_CWS_MARKS_II)).split("#");
-                    dms_ii_mte1 = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_MTE1_MARKS_II)).split("#");
-                    dms_ii_mte2 = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_MTE2_MARKS_II)).split("#");
-                    dms_ii_pre = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_PRE_MARKS_II)).split("#");
-                    dms_ii_total = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_TOTAL_MARKS_II)).split("#");
+                    dms_ii_names = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_COURSE_NAMES_II)).split("#", -1);
+                    dms_ii_cws = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_CWS_MARKS_II)).split("#", -1);
+                    dms_ii_mte1 = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_MTE1_MARKS_II)).split("#", -1);
+                    dms_ii_mte2 = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_MTE2_MARKS_II)).split("#", -1);
+                    dms_ii_pre = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_PRE_MARKS_II)).split("#", -1);
+                    dms_ii_total = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_TOTAL_MARKS_II)).split("#", -1);
                     for (int i = 0; i < dms_ii_names.length; i++) {
                         String marksA = "";
                         if(!((PagerActivity) getActivity()).isNullOrEmptyCustom(dms_ii_cws[i])){
@@ -1330,12 +1334,12 @@ public class Marks extends Fragment {
                 String[] dms_iii_total = null;
                 // Semester III, same rules, _III keys.
                 try {
-                    dms_iii_names = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_COURSE_NAMES_III)).split("#");
-                    dms_iii_cws = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_CWS_MARKS_III)).split("#");
-                    dms_iii_mte1 = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_MTE1_MARKS_III)).split("#");
-                    dms_iii_mte2 = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_MTE2_MARKS_III)).split("#");
-                    dms_iii_pre = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_PRE_MARKS_III)).split("#");
-                    dms_iii_total = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_TOTAL_MARKS_III)).split("#");
+                    dms_iii_names = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_COURSE_NAMES_III)).split("#", -1);
+                    dms_iii_cws = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_CWS_MARKS_III)).split("#", -1);
+                    dms_iii_mte1 = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_MTE1_MARKS_III)).split("#", -1);
+                    dms_iii_mte2 = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_MTE2_MARKS_III)).split("#", -1);
+                    dms_iii_pre = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_PRE_MARKS_III)).split("#", -1);
+                    dms_iii_total = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_TOTAL_MARKS_III)).split("#", -1);
                     for (int i = 0; i < dms_iii_names.length; i++) {
                         String marksA = "";
                         if(!((PagerActivity) getActivity()).isNullOrEmptyCustom(dms_iii_cws[i])){
@@ -1364,12 +1368,12 @@ public class Marks extends Fragment {
                 String[] dms_iv_total = null;
                 // Semester IV, same rules, _IV keys.
                 try {
-                    dms_iv_names = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_COURSE_NAMES_IV)).split("#");
-                    dms_iv_cws = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_CWS_MARKS_IV)).split("#");
-                    dms_iv_mte1 = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_MTE1_MARKS_IV)).split("#");
-                    dms_iv_mte2 = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_MTE2_MARKS_IV)).split("#");
-                    dms_iv_pre = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_PRE_MARKS_IV)).split("#");
-                    dms_iv_total = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_TOTAL_MARKS_IV)).split("#");
+                    dms_iv_names = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_COURSE_NAMES_IV)).split("#", -1);
+                    dms_iv_cws = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_CWS_MARKS_IV)).split("#", -1);
+                    dms_iv_mte1 = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_MTE1_MARKS_IV)).split("#", -1);
+                    dms_iv_mte2 = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_MTE2_MARKS_IV)).split("#", -1);
+                    dms_iv_pre = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_PRE_MARKS_IV)).split("#", -1);
+                    dms_iv_total = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_TOTAL_MARKS_IV)).split("#", -1);
                     for (int i = 0; i < dms_iv_names.length; i++) {
                         String marksA = "";
                         if(!((PagerActivity) getActivity()).isNullOrEmptyCustom(dms_iv_cws[i])){
@@ -1398,12 +1402,12 @@ public class Marks extends Fragment {
                 String[] dms_v_total = null;
                 // Semester V, same rules, _V keys.
                 try {
-                    dms_v_names = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_COURSE_NAMES_V)).split("#");
-                    dms_v_cws = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_CWS_MARKS_V)).split("#");
-                    dms_v_mte1 = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_MTE1_MARKS_V)).split("#");
-                    dms_v_mte2 = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_MTE2_MARKS_V)).split("#");
-                    dms_v_pre = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_PRE_MARKS_V)).split("#");
-                    dms_v_total = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_TOTAL_MARKS_V)).split("#");
+                    dms_v_names = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_COURSE_NAMES_V)).split("#", -1);
+                    dms_v_cws = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_CWS_MARKS_V)).split("#", -1);
+                    dms_v_mte1 = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_MTE1_MARKS_V)).split("#", -1);
+                    dms_v_mte2 = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_MTE2_MARKS_V)).split("#", -1);
+                    dms_v_pre = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_PRE_MARKS_V)).split("#", -1);
+                    dms_v_total = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_TOTAL_MARKS_V)).split("#", -1);
                     for (int i = 0; i < dms_v_names.length; i++) {
                         String marksA = "";
                         if(!((PagerActivity) getActivity()).isNullOrEmptyCustom(dms_v_cws[i])){
@@ -1432,12 +1436,12 @@ public class Marks extends Fragment {
                 String[] dms_vi_total = null;
                 // Semester VI, same rules, _VI keys.
                 try {
-                    dms_vi_names = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_COURSE_NAMES_VI)).split("#");
-                    dms_vi_cws = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_CWS_MARKS_VI)).split("#");
-                    dms_vi_mte1 = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_MTE1_MARKS_VI)).split("#");
-                    dms_vi_mte2 = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_MTE2_MARKS_VI)).split("#");
-                    dms_vi_pre = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_PRE_MARKS_VI)).split("#");
-                    dms_vi_total = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_TOTAL_MARKS_VI)).split("#");
+                    dms_vi_names = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_COURSE_NAMES_VI)).split("#", -1);
+                    dms_vi_cws = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_CWS_MARKS_VI)).split("#", -1);
+                    dms_vi_mte1 = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_MTE1_MARKS_VI)).split("#", -1);
+                    dms_vi_mte2 = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_MTE2_MARKS_VI)).split("#", -1);
+                    dms_vi_pre = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_PRE_MARKS_VI)).split("#", -1);
+                    dms_vi_total = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_TOTAL_MARKS_VI)).split("#", -1);
 
                     for (int i = 0; i < dms_vi_names.length; i++) {
                         String marksA = "";
@@ -1467,12 +1471,12 @@ public class Marks extends Fragment {
                 String[] dms_vii_total = null;
                 // Semester VII, same rules, _VII keys.
                 try {
-                    dms_vii_names = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_COURSE_NAMES_VII)).split("#");
-                    dms_vii_cws = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_CWS_MARKS_VII)).split("#");
-                    dms_vii_mte1 = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_MTE1_MARKS_VII)).split("#");
-                    dms_vii_mte2 = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_MTE2_MARKS_VII)).split("#");
-                    dms_vii_pre = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_PRE_MARKS_VII)).split("#");
-                    dms_vii_total = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_TOTAL_MARKS_VII)).split("#");
+                    dms_vii_names = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_COURSE_NAMES_VII)).split("#", -1);
+                    dms_vii_cws = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_CWS_MARKS_VII)).split("#", -1);
+                    dms_vii_mte1 = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_MTE1_MARKS_VII)).split("#", -1);
+                    dms_vii_mte2 = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_MTE2_MARKS_VII)).split("#", -1);
+                    dms_vii_pre = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_PRE_MARKS_VII)).split("#", -1);
+                    dms_vii_total = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_TOTAL_MARKS_VII)).split("#", -1);
 
                     for (int i = 0; i < dms_vii_names.length; i++) {
                         String marksA = "";
@@ -1502,12 +1506,12 @@ public class Marks extends Fragment {
                 String[] dms_viii_pre = null;
                 String[] dms_viii_total = null;
                 try {
-                    dms_viii_names = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_COURSE_NAMES_VIII)).split("#");
-                    dms_viii_cws = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_CWS_MARKS_VIII)).split("#");
-                    dms_viii_mte1 = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_MTE1_MARKS_VIII)).split("#");
-                    dms_viii_mte2 = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_MTE2_MARKS_VIII)).split("#");
-                    dms_viii_pre = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_PRE_MARKS_VIII)).split("#");
-                    dms_viii_total = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_TOTAL_MARKS_VIII)).split("#");
+                    dms_viii_names = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_COURSE_NAMES_VIII)).split("#", -1);
+                    dms_viii_cws = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_CWS_MARKS_VIII)).split("#", -1);
+                    dms_viii_mte1 = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_MTE1_MARKS_VIII)).split("#", -1);
+                    dms_viii_mte2 = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_MTE2_MARKS_VIII)).split("#", -1);
+                    dms_viii_pre = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_PRE_MARKS_VIII)).split("#", -1);
+                    dms_viii_total = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.DMS_TOTAL_MARKS_VIII)).split("#", -1);
 
                     for (int i = 0; i < dms_viii_names.length; i++) {
                         String marksA = "";
