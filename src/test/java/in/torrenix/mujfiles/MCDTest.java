@@ -228,6 +228,19 @@ public class MCDTest {
         waitForSnackbar(main, "Food Menu Updated Successfully!");
         waitFor(() -> ((TextView) food.findViewById(R.id.lunch_menu)).getText().toString().contains("Kheer"));
         assertEquals("Rice#Dal#Paneer#Kheer", cached(Constants.MCD_LUNCH));
+
+        main.setLocallyCachedValue(Constants.MCD_PASSWORD, "wrong");
+        TestSupport.pull(food.findViewById(R.id.food_ptr));
+        waitForSnackbar(main, "Invalid Credentials!");
+        String url = Constants.MCD_LOGIN_BASE_URL;
+        Constants.MCD_LOGIN_BASE_URL = "http://127.0.0.1:9/S/Mcd_ASL_UserValidation.php";
+        try {
+            TestSupport.pull(food.findViewById(R.id.food_ptr));
+            waitForSnackbar(main, "Server Unreachable, Try Again Later!");
+        } finally {
+            Constants.MCD_LOGIN_BASE_URL = url;
+        }
+        assertFalse(((android.support.v4.widget.SwipeRefreshLayout) food.findViewById(R.id.food_ptr)).isRefreshing());
         back();
     }
 
@@ -243,7 +256,15 @@ public class MCDTest {
         screen.findViewById(R.id.newComplaintButton).performClick();
         waitForSnackbar(main, "Please Select Availability time");
         select(screen, R.id.time_spinner, 3);
-        String day = pickFifthOfNextMonth(screen);
+        // The site takes English month names, whatever the device's language.
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.FRENCH);
+        String day;
+        try {
+            day = pickFifthOfNextMonth(screen);
+        } finally {
+            Locale.setDefault(locale);
+        }
         assertEquals(day, ((TextView) screen.findViewById(R.id.datetext)).getText().toString());
         screen.findViewById(R.id.newComplaintButton).performClick();
         waitForSnackbar(main, "Complaint Registration Successful!");

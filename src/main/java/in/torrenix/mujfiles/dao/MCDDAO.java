@@ -660,7 +660,7 @@ public class MCDDAO {
                             .post();
 
                     // Success is judged by the lower-cased page text alone.
-                    if (postDelete.toString().toLowerCase().contains("request deleted successfully") || (postDelete.toString().toLowerCase().contains("delete"))) {
+                    if (postDelete.toString().toLowerCase().contains("request deleted successfully")) {
                         returnVal.set(true);
                     } else {
                         returnVal.set(false);

@@ -61,7 +61,7 @@ public class MCD extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_mcd_login, container, false);
         ButterKnife.bind(this, rootView);
 
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
 
         loginInProgress = false;
 
@@ -88,6 +88,8 @@ public class MCD extends Fragment {
                 }
 
                 public void handleLoginResponse(@Nullable MCDLogin response) {
+                    // The screen may have been left while the login ran.
+                    if (getActivity() == null) return;
                     if (response == null) {
                         Log.w("LoginStatus", "Unable to Connect");
                         ((PagerActivity) getActivity()).showToolbarProgressOnUiThread(false);
@@ -123,6 +125,7 @@ public class MCD extends Fragment {
                                 }
 
                                 public void cacheFetchedData(@Nullable List<Object> list) {
+                                    if (getActivity() == null) return;
                                     try {
                                         MCDFood food = foodFuture.get();
                                         MCDComplaintDetails cDetails = detailsFuture.get();
@@ -196,6 +199,7 @@ public class MCD extends Fragment {
 
                                 @Override
                                 public void onFailure(@NonNull Throwable t) {
+                                    if (getActivity() == null) return;
                                     ((PagerActivity) getActivity()).showToolbarProgressOnUiThread(false);
                                     ((PagerActivity) getActivity()).showSnackBarOnUiThread("Server Unreachable, Try Again Later!", -1, getActivity(), Constants.SNACKBAR_ERROR);
                                     enableInputFields(true);
@@ -215,6 +219,7 @@ public class MCD extends Fragment {
 
                 @Override
                 public void onFailure(@NonNull Throwable t) {
+                    if (getActivity() == null) return;
                     ((PagerActivity) getActivity()).showSnackBarOnUiThread("Server Unreachable, Try Again Later!", -1, getActivity(), Constants.SNACKBAR_ERROR);
                     ((PagerActivity) getActivity()).showToolbarProgressOnUiThread(false);
                     enableInputFields(true);

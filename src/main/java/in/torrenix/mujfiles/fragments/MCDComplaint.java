@@ -44,6 +44,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.ExecutionException;
@@ -123,7 +124,7 @@ public class MCDComplaint extends Fragment implements DatePickerDialog.OnDateSet
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setBackButton();
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         setData();
     }
 
@@ -468,18 +469,18 @@ public class MCDComplaint extends Fragment implements DatePickerDialog.OnDateSet
     @Override
     public void onDateSet(DatePickerDialog view, int year, int month, int day) {
         if (day < 10) {
-            selectedDate = "0" + day + "-" + new DateFormatSymbols().getMonths()[month].substring(0, 3) + "-" + year;
+            selectedDate = "0" + day + "-" + new DateFormatSymbols(Locale.ENGLISH).getMonths()[month].substring(0, 3) + "-" + year;
         } else {
-            selectedDate = day + "-" + new DateFormatSymbols().getMonths()[month].substring(0, 3) + "-" + year;
+            selectedDate = day + "-" + new DateFormatSymbols(Locale.ENGLISH).getMonths()[month].substring(0, 3) + "-" + year;
         }
         date.setText(selectedDate);
     }
 
     public String getStringDate(int year, int month, int day) {
         if (day < 10) {
-            return "0" + day + "-" + new DateFormatSymbols().getMonths()[month].substring(0, 3) + "-" + year;
+            return "0" + day + "-" + new DateFormatSymbols(Locale.ENGLISH).getMonths()[month].substring(0, 3) + "-" + year;
         } else {
-            return day + "-" + new DateFormatSymbols().getMonths()[month].substring(0, 3) + "-" + year;
+            return day + "-" + new DateFormatSymbols(Locale.ENGLISH).getMonths()[month].substring(0, 3) + "-" + year;
         }
 
     }

@@ -83,7 +83,7 @@ public class MCDFood extends Fragment {
         // The toolbar is switched to "Back" before registering, so the first MCDSubEvent or
         // MCDBackEvent finds it already set up.
         setBackButton();
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         // The cached menus show at once; the network is only used on a pull.
         setData();
 
@@ -108,8 +108,8 @@ public class MCDFood extends Fragment {
      */
     public void updateFood() {
         ((PagerActivity) Objects.requireNonNull(getActivity())).showToolbarProgressOnUiThread(true);
-        // listenInPoolThread waits on the plain Future in a pool thread. The callbacks below
-        // therefore run off the UI thread.
+        // listenInPoolThread waits on the plain Future in a pool thread. The activity's
+        // runOnUiThread is the executor, so the callbacks below run on the UI thread.
         ListenableFuture<MCDLogin> loginAttempt = JdkFutureAdapters.listenInPoolThread(MCDDAO.tryLogin(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.MCD_USERNAME), ((PagerActivity) getActivity()).getLocallyCachedValue(Constants.MCD_PASSWORD)));
 
 
@@ -119,6 +119,8 @@ public class MCDFood extends Fragment {
 
                     @Override
                     public void onSuccess(@Nullable MCDLogin loginResult) {
+                        // The screen may have been left while the login ran.
+                        if (getActivity() == null) return;
 
 
                         // A null login result is reported the same way as a failed connection.
@@ -133,6 +135,7 @@ public class MCDFood extends Fragment {
                                         new FutureCallback<in.torrenix.mujfiles.model.MCDFood>() {
                                             @Override
                                             public void onSuccess(@Nullable in.torrenix.mujfiles.model.MCDFood result) {
+                                                if (getActivity() == null) return;
 
                                                 if (result != null) {
 
@@ -155,8 +158,6 @@ public class MCDFood extends Fragment {
                                                         ((PagerActivity) getActivity()).setLocallyCachedValue(Constants.MCD_DINNER, ((PagerActivity) getActivity()).getStringFromHashMap(result.dinnerMenu));
                                                     }
 
-                                                    // View updates are moved back to the UI thread
-                                                    // before touching the widgets.
                                                     getActivity().runOnUiThread(new Runnable() {
                                                         @Override
                                                         public void run() {
@@ -195,6 +196,7 @@ public class MCDFood extends Fragment {
 
                                             @Override
                                             public void onFailure(@NonNull Throwable t) {
+                                                if (getActivity() == null) return;
                                                 // The login succeeded, but the menu fetch failed.
                                                 Log.w("LoginStatus", "Unable to Connect");
                                                 ((PagerActivity) getActivity()).showToolbarProgressOnUiThread(false);
@@ -203,8 +205,8 @@ public class MCDFood extends Fragment {
                                                 ((PagerActivity) getActivity()).showSnackBarOnUiThread("Server Unreachable, Try Again Later!", -1, getActivity(), Constants.SNACKBAR_ERROR );
 
                                             }
-                                        }
-
+                                        },
+                                        getActivity()::runOnUiThread
                                 );
 
                             } else {
@@ -231,7 +233,7 @@ public class MCDFood extends Fragment {
 
                     @Override
                     public void onFailure(@NonNull Throwable t) {
-
+                        if (getActivity() == null) return;
                         Log.w("LoginStatus", "Unable to Connect");
                         ((PagerActivity) getActivity()).showToolbarProgressOnUiThread(false);
                         foodPullToRefreshView.setRefreshing(false);
@@ -239,7 +241,7 @@ public class MCDFood extends Fragment {
                         ((PagerActivity) getActivity()).showSnackBarOnUiThread("Server Unreachable, Try Again Later!", -1, getActivity(), Constants.SNACKBAR_ERROR );
 
                     }
-                });
+                }, getActivity()::runOnUiThread);
     }
 
     /**
