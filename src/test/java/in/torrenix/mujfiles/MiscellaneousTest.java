@@ -31,6 +31,7 @@ import in.torrenix.mujfiles.activity.PagerActivity;
 import in.torrenix.mujfiles.activity.PreferencesActivity;
 import in.torrenix.mujfiles.dao.BranchDAO;
 import in.torrenix.mujfiles.dao.CourseDAO;
+import in.torrenix.mujfiles.dao.SystemDAO;
 import in.torrenix.mujfiles.dao.UserDAO;
 import in.torrenix.mujfiles.fragments.IONStatus;
 import in.torrenix.mujfiles.fragments.Miscellaneous;
@@ -41,6 +42,7 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -204,7 +206,7 @@ public class MiscellaneousTest {
     }
 
     @Test
-    public void updateDialogShowsWhenTheStoreListsANewerVersion() {
+    public void updateDialogShowsWhenTheStoreListsANewerVersion() throws Exception {
         PagerActivity main = TestSupport.mainScreen();
         long end = System.currentTimeMillis() + 1000;
         waitFor(() -> System.currentTimeMillis() > end);
@@ -218,6 +220,10 @@ public class MiscellaneousTest {
         assertTrue(((TextView) dialog.getCustomView().findViewById(R.id.update_text)).getText().toString().contains("v9.9"));
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         assertEquals("market://details?id=in.torrenix.mujfiles", shadowOf(main).getNextStartedActivity().getDataString());
+
+        // A listing whose version cell is empty.
+        server.seed.getAsJsonObject("store").addProperty("version", "");
+        assertNull(SystemDAO.checkUpdate("1.0", main).get(15, TimeUnit.SECONDS));
     }
 
     @Test
@@ -231,6 +237,26 @@ public class MiscellaneousTest {
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.getActionButton(DialogAction.NEGATIVE).performClick();
+        assertTrue(preferences.getBoolean(Constants.RATE_CARD_NEVER_SHOW, false));
+        TestSupport.finish();
+        ShadowDialog.reset();
+        TestSupport.mainScreen();
+        assertNull(ShadowDialog.getLatestDialog());
+
+        // Rate Now on a device with no store app opens the web page and ends the prompts too.
+        preferences.edit().remove(Constants.RATE_CARD_NEVER_SHOW).commit();
+        TestSupport.finish();
+        PagerActivity main = TestSupport.mainScreen();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Intent web = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://play.google.com/store/apps/details?id=in.torrenix.mujfiles"));
+        android.content.ComponentName browser = new android.content.ComponentName("org.example.browser", "org.example.browser.Browser");
+        android.content.IntentFilter links = new android.content.IntentFilter(Intent.ACTION_VIEW);
+        links.addCategory(Intent.CATEGORY_DEFAULT);
+        links.addDataScheme("https");
+        shadowOf(main.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(main.getPackageManager()).addIntentFilterForActivity(browser, links);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals(web.getDataString(), started().getDataString());
         assertTrue(preferences.getBoolean(Constants.RATE_CARD_NEVER_SHOW, false));
         TestSupport.finish();
         ShadowDialog.reset();

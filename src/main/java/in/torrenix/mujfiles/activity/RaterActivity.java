@@ -1,5 +1,6 @@
 package in.torrenix.mujfiles.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -79,9 +80,15 @@ public class RaterActivity {
                     .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                            // "Rate Now" changes no stored value, so the dialog comes back on
-                            // later launches that still meet the threshold.
-                            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.mujfiles")));
+                            // Once the user has gone to rate, the dialog is not shown again.
+                            markNeverShow(Constants.RATE_CARD_NEVER_SHOW, context);
+                            // With no store app, ActivityNotFoundException sends the user to the
+                            // web page instead.
+                            try {
+                                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName())));
+                            } catch (ActivityNotFoundException anfe) {
+                                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName())));
+                            }
 
                             dialog.dismiss();
                         }
@@ -89,8 +96,7 @@ public class RaterActivity {
                     .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                            // This is the only place the flag is set; after it, appLaunched
-                            // returns early on every launch.
+                            // After the flag is set, appLaunched returns early on every launch.
                             markNeverShow(Constants.RATE_CARD_NEVER_SHOW, context);
 
                             dialog.dismiss();

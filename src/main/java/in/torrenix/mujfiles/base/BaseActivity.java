@@ -679,12 +679,12 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
             first = sb.toString().replace(tobeRemoved.toString(), tobeRemoved.toString().toUpperCase());
         }
-        // The part after the first hyphen is uppercased, e.g. "Maths-ii" becomes "Maths-II";
-        // connector words are lowercased only when surrounded by spaces, so a leading word keeps
-        // its capital.
+        // Everything after the first hyphen is uppercased, e.g. "Maths-ii" becomes "Maths-II" and
+        // "Lab-ii-a" "Lab-II-A"; connector words are lowercased only when surrounded by spaces, so
+        // a leading word keeps its capital.
         if (first.contains("-")) {
-            String suffix = first.split("-")[0];
-            String next = first.split("-")[1].toUpperCase();
+            String suffix = first.split("-", 2)[0];
+            String next = first.split("-", 2)[1].toUpperCase();
             return (suffix + "-" + next).replaceAll(" Of ", " of ").replaceAll(" Using ", " using ").replaceAll(" And ", " and ");
         } else
             return first.replaceAll(" Of ", " of ").replaceAll(" Using ", " using ").replaceAll(" And ", " and ");

@@ -236,6 +236,9 @@ public class SystemDAO {
                                 result.updateStatus = false;
                             }
                             future.set(result);
+                        } else {
+                            // No version could be read from the page.
+                            future.set(null);
                         }
                     }
                 } catch (Exception e) {

@@ -341,7 +341,7 @@ public class Miscellaneous extends Fragment{
                         @SuppressLint("SetTextI18n")
                         @Override
                         public void run() {
-                            serviceStatus.setVisibility(View.GONE);
+                            serviceStatus.setVisibility(View.VISIBLE);
                             mcdIcon.clearAnimation();
                             amsIcon.clearAnimation();
                             dmsIcon.clearAnimation();
@@ -625,7 +625,7 @@ public class Miscellaneous extends Fragment{
                             @SuppressLint("SetTextI18n")
                             @Override
                             public void run() {
-                                serviceStatus.setVisibility(View.GONE);
+                                serviceStatus.setVisibility(View.VISIBLE);
                                 mcdIcon.clearAnimation();
                                 amsIcon.clearAnimation();
                                 dmsIcon.clearAnimation();

@@ -64,7 +64,7 @@ public class NotificationService extends FirebaseMessagingService {
                 NotificationChannel notificationChannel = new NotificationChannel(Constants.NOTIFICATION_CHANNEL_ID, "MUJFiles Notifications", NotificationManager.IMPORTANCE_HIGH);
                 notificationChannel.setDescription("MUJFiles Notifications Channel");
                 notificationChannel.enableLights(true);
-                notificationChannel.canBypassDnd();
+                notificationChannel.setBypassDnd(true);
                 notificationChannel.setLightColor(Color.RED);
                 assert notificationManager != null;
                 notificationManager.createNotificationChannel(notificationChannel);
@@ -128,8 +128,11 @@ public class NotificationService extends FirebaseMessagingService {
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
-            InputStream input = connection.getInputStream();
-            return BitmapFactory.decodeStream(input);
+            try (InputStream input = connection.getInputStream()) {
+                return BitmapFactory.decodeStream(input);
+            } finally {
+                connection.disconnect();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return null;
