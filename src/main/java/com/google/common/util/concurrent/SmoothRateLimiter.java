@@ -1,153 +1,158 @@
 package com.google.common.util.concurrent;
 
-@com.google.common.annotations.GwtIncompatible()
-abstract class n extends com.google.common.util.concurrent.RateLimiter {
-    private n(com.google.common.util.concurrent.RateLimiter.SleepingStopwatch builder) {
-        super(builder);
+import com.google.common.annotations.GwtIncompatible;
+import com.google.common.math.LongMath;
+
+import java.util.concurrent.TimeUnit;
+
+@GwtIncompatible
+abstract class SmoothRateLimiter extends RateLimiter {
+    private SmoothRateLimiter(RateLimiter.SleepingStopwatch stopwatch) {
+        super(stopwatch);
     }
 
     // time (in micros) at which the next request can be granted
-    private long d = 0L;
+    private long nextFreeTicketMicros = 0L;
 
-    @java.lang.Override
+    @Override
     final void doSetRate(double permitsPerSecond, long nowMicros) {
-        b(nowMicros);
-        c = (java.util.concurrent.TimeUnit.SECONDS.toMicros(1L)) / permitsPerSecond;
-        a(permitsPerSecond, c);
+        resync(nowMicros);
+        stableIntervalMicros = TimeUnit.SECONDS.toMicros(1L) / permitsPerSecond;
+        doSetRate(permitsPerSecond, stableIntervalMicros);
     }
 
-    @java.lang.Override
+    @Override
     final double doGetRate() {
-        return (java.util.concurrent.TimeUnit.SECONDS.toMicros(1L)) / (c);
+        return TimeUnit.SECONDS.toMicros(1L) / stableIntervalMicros;
     }
 
-    @java.lang.Override
+    @Override
     final long queryEarliestAvailable(long nowMicros) {
-        return d;
+        return nextFreeTicketMicros;
     }
 
-    @java.lang.Override
+    @Override
     final long reserveEarliestAvailable(int permits, long nowMicros) {
-        b(nowMicros);
-        long returnValue = d;
+        resync(nowMicros);
+        long returnValue = nextFreeTicketMicros;
         double requestedPermits = permits;
-        double freshPermits = java.lang.Math.min(requestedPermits, a);
-        long waitMicros = (b(a, freshPermits)) + ((long) ((requestedPermits - freshPermits) * (c)));
-        this.d = com.google.common.math.LongMath.saturatedAdd(d, waitMicros);
-        a -= freshPermits;
+        double freshPermits = Math.min(requestedPermits, storedPermits);
+        long waitMicros = storedPermitsToWaitTime(storedPermits, freshPermits) + (long) ((requestedPermits - freshPermits) * stableIntervalMicros);
+        this.nextFreeTicketMicros = LongMath.saturatedAdd(nextFreeTicketMicros, waitMicros);
+        storedPermits -= freshPermits;
         return returnValue;
     }
 
     // currently stored permits
-    double a;
+    double storedPermits;
 
     // maximum number of stored permits
-    double b;
+    double maxPermits;
 
     // interval between two requests at the stable rate, in micros
-    double c;
+    double stableIntervalMicros;
 
-    abstract void a(double permitsPerSecond, double stableIntervalMicros);
+    abstract void doSetRate(double permitsPerSecond, double stableIntervalMicros);
 
-    abstract double b();
+    abstract double coolDownIntervalMicros();
 
-    abstract long b(double availableStoredPermits, double permitsToTake);
+    abstract long storedPermitsToWaitTime(double availableStoredPermits, double permitsToTake);
 
     // refills stored permits for the time passed since the last free ticket
-    void b(long nowMicros) {
-        if (nowMicros > (d)) {
-            double newPermits = (nowMicros - (d)) / (b());
-            a = java.lang.Math.min(b, (a + newPermits));
-            d = nowMicros;
+    void resync(long nowMicros) {
+        if (nowMicros > nextFreeTicketMicros) {
+            double newPermits = (nowMicros - nextFreeTicketMicros) / coolDownIntervalMicros();
+            storedPermits = Math.min(maxPermits, storedPermits + newPermits);
+            nextFreeTicketMicros = nowMicros;
         }
     }
 
     // rate limiter with a warm-up period
-    static final class b extends com.google.common.util.concurrent.n {
-        b(com.google.common.util.concurrent.RateLimiter.SleepingStopwatch builder, long warmupPeriod, java.util.concurrent.TimeUnit unit, double coldFactor) {
-            super(builder);
-            this.d = unit.toMicros(warmupPeriod);
-            this.g = coldFactor;
+    static final class SmoothWarmingUp extends SmoothRateLimiter {
+        SmoothWarmingUp(RateLimiter.SleepingStopwatch stopwatch, long warmupPeriod, TimeUnit unit, double coldFactor) {
+            super(stopwatch);
+            this.warmupPeriodMicros = unit.toMicros(warmupPeriod);
+            this.coldFactor = coldFactor;
         }
 
         // warm-up period in micros
-        private final long d;
+        private final long warmupPeriodMicros;
 
         // slope of the interval over the warm-up zone
-        private double e;
+        private double slope;
 
         // stored permits at which the warm-up zone begins
-        private double f;
+        private double thresholdPermits;
 
         // factor of the cold interval over the stable interval
-        private double g;
+        private double coldFactor;
 
-        @java.lang.Override
-        void a(double permitsPerSecond, double stableIntervalMicros) {
-            double oldMaxPermits = b;
-            double coldIntervalMicros = stableIntervalMicros * (g);
-            f = 0.5 * (d) / stableIntervalMicros;
-            b = (f) + ((2.0 * (d)) / (stableIntervalMicros + coldIntervalMicros));
-            e = (coldIntervalMicros - stableIntervalMicros) / ((b) - (f));
-            if (oldMaxPermits == (java.lang.Double.POSITIVE_INFINITY)) {
-                a = 0.0;
+        @Override
+        void doSetRate(double permitsPerSecond, double stableIntervalMicros) {
+            double oldMaxPermits = maxPermits;
+            double coldIntervalMicros = stableIntervalMicros * coldFactor;
+            thresholdPermits = 0.5 * warmupPeriodMicros / stableIntervalMicros;
+            maxPermits = thresholdPermits + (2.0 * warmupPeriodMicros) / (stableIntervalMicros + coldIntervalMicros);
+            slope = (coldIntervalMicros - stableIntervalMicros) / (maxPermits - thresholdPermits);
+            if (oldMaxPermits == Double.POSITIVE_INFINITY) {
+                storedPermits = 0.0;
             } else {
-                a = (oldMaxPermits == 0.0) ? b : (a) * (b) / oldMaxPermits;
+                storedPermits = (oldMaxPermits == 0.0) ? maxPermits : storedPermits * maxPermits / oldMaxPermits;
             }
         }
 
-        @java.lang.Override
-        long b(double availableStoredPermits, double permitsToTake) {
-            double permitsAboveThreshold = availableStoredPermits - (f);
+        @Override
+        long storedPermitsToWaitTime(double availableStoredPermits, double permitsToTake) {
+            double permitsAboveThreshold = availableStoredPermits - thresholdPermits;
             long micros = 0;
             if (permitsAboveThreshold > 0.0) {
-                double permitsInWarmup = java.lang.Math.min(permitsAboveThreshold, permitsToTake);
-                double length = (a(permitsAboveThreshold)) + (a((permitsAboveThreshold - permitsInWarmup)));
-                micros = ((long) (length * permitsInWarmup / 2.0));
+                double permitsInWarmup = Math.min(permitsAboveThreshold, permitsToTake);
+                double length = permitsToTime(permitsAboveThreshold) + permitsToTime(permitsAboveThreshold - permitsInWarmup);
+                micros = (long) (length * permitsInWarmup / 2.0);
                 permitsToTake -= permitsInWarmup;
             }
-            return (long) (micros + c * permitsToTake);
+            return (long) (micros + stableIntervalMicros * permitsToTake);
         }
 
         // interval in micros at the given number of permits above the warm-up threshold
-        private double a(double permits) {
-            return (c) + (permits * (e));
+        private double permitsToTime(double permits) {
+            return stableIntervalMicros + permits * slope;
         }
 
-        @java.lang.Override
-        double b() {
-            return (d) / (b);
+        @Override
+        double coolDownIntervalMicros() {
+            return warmupPeriodMicros / maxPermits;
         }
     }
 
     // rate limiter without warm-up
-    static final class a extends com.google.common.util.concurrent.n {
-        final double d;
+    static final class SmoothBursty extends SmoothRateLimiter {
+        final double maxBurstSeconds;
 
-        a(com.google.common.util.concurrent.RateLimiter.SleepingStopwatch builder, double burstSeconds) {
-            super(builder);
-            this.d = burstSeconds;
+        SmoothBursty(RateLimiter.SleepingStopwatch stopwatch, double maxBurstSeconds) {
+            super(stopwatch);
+            this.maxBurstSeconds = maxBurstSeconds;
         }
 
-        @java.lang.Override
-        void a(double permitsPerSecond, double stableIntervalMicros) {
-            double oldMaxPermits = b;
-            b = this.d * permitsPerSecond;
-            if (oldMaxPermits == (java.lang.Double.POSITIVE_INFINITY)) {
-                a = b;
+        @Override
+        void doSetRate(double permitsPerSecond, double stableIntervalMicros) {
+            double oldMaxPermits = maxPermits;
+            maxPermits = this.maxBurstSeconds * permitsPerSecond;
+            if (oldMaxPermits == Double.POSITIVE_INFINITY) {
+                storedPermits = maxPermits;
             } else {
-                a = (oldMaxPermits == 0.0) ? 0.0 : (a) * (b) / oldMaxPermits;
+                storedPermits = (oldMaxPermits == 0.0) ? 0.0 : storedPermits * maxPermits / oldMaxPermits;
             }
         }
 
-        @java.lang.Override
-        long b(double availableStoredPermits, double permitsToTake) {
+        @Override
+        long storedPermitsToWaitTime(double availableStoredPermits, double permitsToTake) {
             return 0L;
         }
 
-        @java.lang.Override
-        double b() {
-            return c;
+        @Override
+        double coolDownIntervalMicros() {
+            return stableIntervalMicros;
         }
     }
 }
