@@ -53,7 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J22 to J29: the Miscellaneous tab and the app-wide jobs. */
+/** The Miscellaneous tab and the app-wide jobs. */
 @RunWith(RobolectricTestRunner.class)
 public class MiscellaneousTest {
 

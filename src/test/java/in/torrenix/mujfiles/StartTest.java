@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1 launch routing, J2 intro Done, J3 main screen. */
+/** Launch routing, intro Done, main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

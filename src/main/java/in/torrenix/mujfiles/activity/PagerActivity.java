@@ -281,12 +281,7 @@ public class PagerActivity extends BaseActivity {
     private boolean isLoggedIn(String key) {
         try {
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-            boolean pref = sharedPreferences.getString(key, null).trim().equals("true");
-            if (pref) {
-                return true;
-            } else {
-                return false;
-            }
+            return sharedPreferences.getString(key, null).trim().equals("true");
         } catch (Exception e) {
             return false;
         }

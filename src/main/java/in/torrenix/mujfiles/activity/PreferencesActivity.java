@@ -19,8 +19,8 @@ public class PreferencesActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_preferences);
-        bind((CheckBox) findViewById(R.id.wifiToggle), Constants.ION_IS_WIFI_ENABLED);
-        bind((CheckBox) findViewById(R.id.autoLoginToggle), Constants.ION_IS_AUTO_LOGIN_ENABLED);
+        bind(findViewById(R.id.wifiToggle), Constants.ION_IS_WIFI_ENABLED);
+        bind(findViewById(R.id.autoLoginToggle), Constants.ION_IS_AUTO_LOGIN_ENABLED);
     }
 
     private void bind(CheckBox checkBox, final String key) {

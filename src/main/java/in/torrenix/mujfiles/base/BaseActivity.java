@@ -201,11 +201,10 @@ public abstract class BaseActivity extends AppCompatActivity {
      * one; showToastDelayedOnUiThread posts it to the main thread for that reason.
      */
     public void showToastDelayed(final String message, final int type, int delay) {
-        final Context b = this;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(b, message, type)
+                Toast.makeText(BaseActivity.this, message, type)
                         .show();
             }
         }, delay);
@@ -468,10 +467,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Registering with the activity as scope removes the listener when the activity stops.
         // This runs on every start, so the token is logged and the topic subscription requested
         // each time.
-        FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(this, new OnSuccessListener() {
+        FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(this, new OnSuccessListener<InstanceIdResult>() {
             @Override
-            public void onSuccess(Object result) {
-                logTokenAndSubscribe((InstanceIdResult) result);
+            public void onSuccess(InstanceIdResult result) {
+                logTokenAndSubscribe(result);
             }
 
             public void logTokenAndSubscribe(InstanceIdResult instanceIdResult) {
@@ -654,7 +653,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         for (char c : s.toCharArray()) {
             c = capNext ? Character.toUpperCase(c) : Character.toLowerCase(c);
             sb.append(c);
-            capNext = (ACTIONABLE_DELIMITERS.indexOf((int) c) >= 0);
+            capNext = (ACTIONABLE_DELIMITERS.indexOf(c) >= 0);
         }
         return sb.toString();
     }
@@ -666,7 +665,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         for (char c : s.toCharArray()) {
             c = capNext ? Character.toUpperCase(c) : Character.toLowerCase(c);
             sb.append(c);
-            capNext = (ACTIONABLE_DELIMITERS.indexOf((int) c) >= 0);
+            capNext = (ACTIONABLE_DELIMITERS.indexOf(c) >= 0);
         }
         String first = sb.toString();
         // Uppercases the text between the first "(" and the first ")", e.g. "data (abc)" becomes
@@ -683,9 +682,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         // "Lab-ii-a" "Lab-II-A"; connector words are lowercased only when surrounded by spaces, so
         // a leading word keeps its capital.
         if (first.contains("-")) {
-            String suffix = first.split("-", 2)[0];
+            String prefix = first.split("-", 2)[0];
             String next = first.split("-", 2)[1].toUpperCase();
-            return (suffix + "-" + next).replaceAll(" Of ", " of ").replaceAll(" Using ", " using ").replaceAll(" And ", " and ");
+            return (prefix + "-" + next).replaceAll(" Of ", " of ").replaceAll(" Using ", " using ").replaceAll(" And ", " and ");
         } else
             return first.replaceAll(" Of ", " of ").replaceAll(" Using ", " using ").replaceAll(" And ", " and ");
     }
@@ -701,15 +700,15 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void makeDialogButtonsLowercase(MaterialDialog dialog) {
         // All three action buttons are restyled, even those with no text set. Text size is in dp,
         // so it does not follow the user's font scale.
-        MDButton sub = dialog.getActionButton(DialogAction.NEGATIVE);
-        MDButton add = dialog.getActionButton(DialogAction.POSITIVE);
-        MDButton linkAcc = dialog.getActionButton(DialogAction.NEUTRAL);
-        sub.setAllCaps(false);
-        add.setAllCaps(false);
-        linkAcc.setAllCaps(false);
-        sub.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13f);
-        add.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13f);
-        linkAcc.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13f);
+        MDButton negativeButton = dialog.getActionButton(DialogAction.NEGATIVE);
+        MDButton positiveButton = dialog.getActionButton(DialogAction.POSITIVE);
+        MDButton neutralButton = dialog.getActionButton(DialogAction.NEUTRAL);
+        negativeButton.setAllCaps(false);
+        positiveButton.setAllCaps(false);
+        neutralButton.setAllCaps(false);
+        negativeButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13f);
+        positiveButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13f);
+        neutralButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13f);
     }
 
     public void shareApplication() {

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.AppCompatButton;
 import android.util.TypedValue;
@@ -73,7 +74,7 @@ public class Miscellaneous extends Fragment{
      * completion path of setData sets it back to false, which is what lets refresh() start a new
      * check.
      */
-    boolean statusReady = true;
+    boolean statusCheckRunning = true;
     /**
      * These are kept as fields so the result handler can read each service's status by name. Every
      * setData overwrites them.
@@ -131,10 +132,10 @@ public class Miscellaneous extends Fragment{
     public void refresh() {
         // A new check starts only when none is in flight. Otherwise the user is told to wait, and
         // this includes the time before the first check has run.
-        if (!statusReady) {
+        if (!statusCheckRunning) {
             setData();
         } else {
-            ((PagerActivity) Objects.requireNonNull(getActivity())).showSnackBarOnUiThread("System Status Check Going On, Please Wait!", -1, getActivity(), Constants.SNACKBAR_ERROR);
+            ((PagerActivity) Objects.requireNonNull(getActivity())).showSnackBarOnUiThread("System Status Check Going On, Please Wait!", Snackbar.LENGTH_SHORT, getActivity(), Constants.SNACKBAR_ERROR);
         }
     }
 
@@ -173,19 +174,19 @@ public class Miscellaneous extends Fragment{
                                 // The fields are cleared here as well as on success, so the typed
                                 // text is gone after a failed send.
                                 cleanFeedback();
-                                ((PagerActivity) getActivity()).showSnackBarOnUiThread("Error Sending Feedback!", -1, getActivity(), Constants.SNACKBAR_ERROR);
+                                ((PagerActivity) getActivity()).showSnackBarOnUiThread("Error Sending Feedback!", Snackbar.LENGTH_SHORT, getActivity(), Constants.SNACKBAR_ERROR);
                             }
 
                             public void handleFeedbackResult(@Nullable Boolean success) {
                                 // A null result is treated as a failed send.
                                 if (success != null) {
                                     if (success) {
-                                        ((PagerActivity) getActivity()).showSnackBarOnUiThread("Feedback Submitted Successfully!", -1, getActivity(), Constants.SNACKBAR_SUCCESS);
+                                        ((PagerActivity) getActivity()).showSnackBarOnUiThread("Feedback Submitted Successfully!", Snackbar.LENGTH_SHORT, getActivity(), Constants.SNACKBAR_SUCCESS);
                                     } else {
-                                        ((PagerActivity) getActivity()).showSnackBarOnUiThread("Error Sending Feedback!", -1, getActivity(), Constants.SNACKBAR_ERROR);
+                                        ((PagerActivity) getActivity()).showSnackBarOnUiThread("Error Sending Feedback!", Snackbar.LENGTH_SHORT, getActivity(), Constants.SNACKBAR_ERROR);
                                     }
                                 } else {
-                                    ((PagerActivity) getActivity()).showSnackBarOnUiThread("Error Sending Feedback!", -1, getActivity(), Constants.SNACKBAR_ERROR);
+                                    ((PagerActivity) getActivity()).showSnackBarOnUiThread("Error Sending Feedback!", Snackbar.LENGTH_SHORT, getActivity(), Constants.SNACKBAR_ERROR);
                                 }
                                 // On both success and failure the fields are re-enabled and
                                 // cleared.
@@ -195,13 +196,13 @@ public class Miscellaneous extends Fragment{
                             }
                         });
                     } else
-                        ((PagerActivity) getActivity()).showSnackBarOnUiThread("Please Enter Valid Message!", -1, getActivity(), Constants.SNACKBAR_ERROR);
+                        ((PagerActivity) getActivity()).showSnackBarOnUiThread("Please Enter Valid Message!", Snackbar.LENGTH_SHORT, getActivity(), Constants.SNACKBAR_ERROR);
                 } else
-                    ((PagerActivity) getActivity()).showSnackBarOnUiThread("Please Enter Valid Subject!", -1, getActivity(), Constants.SNACKBAR_ERROR);
+                    ((PagerActivity) getActivity()).showSnackBarOnUiThread("Please Enter Valid Subject!", Snackbar.LENGTH_SHORT, getActivity(), Constants.SNACKBAR_ERROR);
             } else
-                ((PagerActivity) getActivity()).showSnackBarOnUiThread("Please Enter Valid Contact!", -1, getActivity(), Constants.SNACKBAR_ERROR);
+                ((PagerActivity) getActivity()).showSnackBarOnUiThread("Please Enter Valid Contact!", Snackbar.LENGTH_SHORT, getActivity(), Constants.SNACKBAR_ERROR);
         } else
-            ((PagerActivity) getActivity()).showSnackBarOnUiThread("Please Enter Valid Name!", -1, getActivity(), Constants.SNACKBAR_ERROR);
+            ((PagerActivity) getActivity()).showSnackBarOnUiThread("Please Enter Valid Name!", Snackbar.LENGTH_SHORT, getActivity(), Constants.SNACKBAR_ERROR);
     }
 
     @OnClick(R.id.app_rate_card)
@@ -301,7 +302,7 @@ public class Miscellaneous extends Fragment{
      * a check as in progress before starting the requests.
      */
     public void setData() {
-        statusReady = true;
+        statusCheckRunning = true;
         Animation rotate = AnimationUtils.loadAnimation(getContext(), R.anim.spin_clockwise);
         // The icons keep spinning until a completion path calls clearAnimation on each one.
         rotate.setRepeatCount(Animation.INFINITE);
@@ -314,7 +315,7 @@ public class Miscellaneous extends Fragment{
         dmsIcon.startAnimation(rotate);
         mcdIcon.startAnimation(rotate);
         amsIcon.startAnimation(rotate);
-        // Exceptions thrown while starting the checks get the same error display, so statusReady
+        // Exceptions thrown while starting the checks get the same error display, so statusCheckRunning
         // is reset and refresh keeps working.
         try {
             serviceStatus.setVisibility(View.GONE);
@@ -351,7 +352,7 @@ public class Miscellaneous extends Fragment{
                             ionIcon.setImageDrawable(getActivity().getDrawable(R.drawable.ic_close));
                             mcdIcon.setImageDrawable(getActivity().getDrawable(R.drawable.ic_close));
                             serviceStatus.setText("Unable to check service status.");
-                            statusReady = false;
+                            statusCheckRunning = false;
                         }
                     });
                 }
@@ -615,12 +616,12 @@ public class Miscellaneous extends Fragment{
                                     mcdIcon.setImageDrawable(getActivity().getDrawable(R.drawable.ic_close));
                                 }
                                 // The check is finished, so refresh may start another.
-                                statusReady = false;
+                                statusCheckRunning = false;
                             }
                         });
                     } catch (Exception ex) {
                         // Reached when get() throws or a status is null. It shows the same display
-                        // as a failed check and still clears statusReady.
+                        // as a failed check and still clears statusCheckRunning.
                         Objects.requireNonNull(getActivity()).runOnUiThread(new Runnable() {
                             @SuppressLint("SetTextI18n")
                             @Override
@@ -635,7 +636,7 @@ public class Miscellaneous extends Fragment{
                                 ionIcon.setImageDrawable(getActivity().getDrawable(R.drawable.ic_close));
                                 mcdIcon.setImageDrawable(getActivity().getDrawable(R.drawable.ic_close));
                                 serviceStatus.setText("Unable to check service status.");
-                                statusReady = false;
+                                statusCheckRunning = false;
                             }
                         });
                     }
@@ -656,7 +657,7 @@ public class Miscellaneous extends Fragment{
                     ionIcon.setImageDrawable(getActivity().getDrawable(R.drawable.ic_close));
                     mcdIcon.setImageDrawable(getActivity().getDrawable(R.drawable.ic_close));
                     serviceStatus.setText("Unable to check service status.");
-                    statusReady = false;
+                    statusCheckRunning = false;
                 }
             });
         }

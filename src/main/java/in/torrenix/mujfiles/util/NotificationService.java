@@ -38,9 +38,9 @@ public class NotificationService extends FirebaseMessagingService {
     JSONObject payload;
 
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String token) {
         // Only logs the token; nothing here stores or sends it.
-        Log.w("New FCM Token", s);
+        Log.w("New FCM Token", token);
     }
 
     /**
