@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-/** J18 to J21: the I-ON tab, the captive-portal auto-login and the I-ON calls with no screen. */
+/** The I-ON tab, the captive-portal auto-login and the I-ON calls with no screen. */
 @RunWith(RobolectricTestRunner.class)
 public class IONTest {
     private PagerActivity main;

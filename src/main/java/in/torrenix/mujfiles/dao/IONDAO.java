@@ -37,8 +37,8 @@ public class IONDAO {
      * Returns the expiry date taken from the main page HTML, or null when it holds fewer than two
      * formatDate matches.
      */
-    static String parseExpiryDate(String str){
-        return parseDate(str);
+    static String parseExpiryDate(String page){
+        return parseDate(page);
     }
 
     private IONDAO() {
@@ -82,11 +82,11 @@ public class IONDAO {
                     // temp1 is null when the login body isn't JSON or has no "temp1" key. It is
                     // then appended to the main URL as the text "null".
                     String temp1 = readTemp1(rsp);
-                    String loginResposne=rsp.body();
+                    String loginResponse=rsp.body();
 
                     // "not found" is checked before "Invalid user", and both checks are
                     // case-sensitive. A body containing both is reported as an unknown user.
-                    if(loginResposne.contains("not found")){
+                    if(loginResponse.contains("not found")){
                         //Invalid username
                         ionLogin.isPasswordValid=false;
                         ionLogin.dataRemaining=0L;
@@ -95,7 +95,7 @@ public class IONDAO {
                         ionLogin.date="";
                         ionLogin.isNotFound=true;
                         future.set(ionLogin);
-                    }else if(loginResposne.contains("Invalid user")){
+                    }else if(loginResponse.contains("Invalid user")){
                         //Invalid password
                         ionLogin.isPasswordValid=false;
                         ionLogin.dataRemaining=0L;
@@ -110,7 +110,7 @@ public class IONDAO {
                         // itself. Every later request sends them as the session.
                         Map<String, String> cookies = rsp.cookies();
                         //Login Successful!
-                        Connection.Response rsp1 = Jsoup.connect(ION_LOGIN_BASE_URL+"dataUsageHistory")
+                        Connection.Response usageRsp = Jsoup.connect(ION_LOGIN_BASE_URL+"dataUsageHistory")
                                 .userAgent(USERAGENT)
                                 .timeout(ION_TIMEOUT)
                                 .data("user", userID)
@@ -124,9 +124,9 @@ public class IONDAO {
                                 .execute();
                         // This check is lowercased, unlike the login checks. A second "not found"
                         // from hwcrm isn't checked, and that body goes straight to the JSON parse.
-                        if(rsp1.body().toLowerCase().contains("not found")){
+                        if(usageRsp.body().toLowerCase().contains("not found")){
                             //not found with "hcrm", retry with the "hwcrm" crmType
-                            Connection.Response rsp2 = Jsoup.connect(ION_LOGIN_BASE_URL+"dataUsageHistory")
+                            usageRsp = Jsoup.connect(ION_LOGIN_BASE_URL+"dataUsageHistory")
                                     .userAgent(USERAGENT)
                                     .timeout(ION_TIMEOUT)
                                     .data("user", userID)
@@ -138,11 +138,10 @@ public class IONDAO {
                                     .validateTLSCertificates(true)
                                     .followRedirects(false)
                                     .execute();
-                            rsp1=rsp2;
                         }
                         // Throws if the usage body isn't JSON or has no "Details". The catch below
                         // then completes the future with null.
-                        JSONObject dObject = (new JSONObject(rsp1.body())).getJSONObject("Details");
+                        JSONObject dObject = (new JSONObject(usageRsp.body())).getJSONObject("Details");
                         String response=Jsoup.connect(ION_LOGIN_BASE_URL+"main?q="+temp1)
                                 .userAgent(USERAGENT)
                                 .timeout(ION_TIMEOUT)
@@ -274,8 +273,7 @@ public class IONDAO {
     public static void trySendData(String rollnumber,String jsonString) {
         try{
              Encryptor encryptor=new Encryptor();
-            String cipher = null;
-            cipher = encryptor.encrypt(jsonString);
+            String cipher = encryptor.encrypt(jsonString);
             // The key is the roll number trimmed and lowercased, so differently cased or padded
             // inputs write to the same node. Newlines are removed from the cipher text before it
             // is stored.
@@ -285,16 +283,16 @@ public class IONDAO {
         }
     }
     //Returns the date of the second formatDate('...') match
-    private static String parseDate(String str){
-        String s = null;
+    private static String parseDate(String page){
+        String date = null;
         int i = 0;
-        Matcher matcher = Pattern.compile("(date = formatDate.'(.*?)')").matcher(str);
+        Matcher matcher = Pattern.compile("(date = formatDate.'(.*?)')").matcher(page);
         while (matcher.find()){
             if(i==1)
-                s=matcher.group(2);
+                date=matcher.group(2);
             i++;
         }
-        return s;
+        return date;
     }
     private static String readTemp1(Connection.Response response){
         try {

@@ -3,6 +3,7 @@ package in.torrenix.mujfiles.fragments;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -64,7 +65,7 @@ public class ION extends Fragment {
         final String user = userName.getText().toString().trim();
         final String pass = password.getText().toString().trim();
         if (user.isEmpty() || pass.isEmpty()) {
-            ((PagerActivity) Objects.requireNonNull(getActivity())).showSnackBarOnUiThread("Username & Password Can't Be Blank!", -1, getActivity(), Constants.SNACKBAR_ERROR);
+            ((PagerActivity) Objects.requireNonNull(getActivity())).showSnackBarOnUiThread("Username & Password Can't Be Blank!", Snackbar.LENGTH_SHORT, getActivity(), Constants.SNACKBAR_ERROR);
             return;
         }
         ((PagerActivity) Objects.requireNonNull(getActivity())).hideKeyboardFocus();
@@ -105,7 +106,7 @@ public class ION extends Fragment {
 
     private void loginFailed(String message) {
         ((PagerActivity) getActivity()).showToolbarProgressOnUiThread(false);
-        ((PagerActivity) getActivity()).showSnackBarOnUiThread(message, -1, getActivity(), Constants.SNACKBAR_ERROR);
+        ((PagerActivity) getActivity()).showSnackBarOnUiThread(message, Snackbar.LENGTH_SHORT, getActivity(), Constants.SNACKBAR_ERROR);
         enableInputFields(true);
         loginInProgress = false;
     }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.AppCompatButton;
 import android.util.Log;
@@ -109,20 +110,20 @@ public class IONStatus extends Fragment {
      * Turns a timestamp with '-' and a trailing ".0" into a form the Date(String) constructor
      * accepts. Text it cannot parse throws IllegalArgumentException, which updateViews catches.
      */
-    private static String daysUntil(String Date) {
-        String validDate = Date.replace("-", "/").replace(".0", "");
-        Date d1 = new Date(validDate);
-        Date d2 = new Date();
+    private static String daysUntil(String date) {
+        String validDate = date.replace("-", "/").replace(".0", "");
+        Date expiry = new Date(validDate);
+        Date now = new Date();
         // Integer division by 86,400,000 ms drops partial days. Math.abs makes an expiry already
         // passed show a positive count too.
-        return "" + Math.abs((d1.getTime() - d2.getTime()) / (1000 * 60 * 60 * 24));
+        return "" + Math.abs((expiry.getTime() - now.getTime()) / (1000 * 60 * 60 * 24));
     }
 
     private static String usagePercent(Long allotted, Long used) {
         // Adding 0.5 before the int cast rounds halves up: 1 of 3 gives 33.83, shown as 33. An
         // allotted of 0 yields Infinity, which casts to Integer.MAX_VALUE, or NaN when used is
         // also 0, which casts to 0. Results above 100 are not capped.
-        int percent = (int) (((double) used * 100 / (double) allotted) + 0.5);
+        int percent = (int) (((double) used * 100 / allotted) + 0.5);
         if (percent < 0) {
             return "0";
         } else {
@@ -224,7 +225,7 @@ public class IONStatus extends Fragment {
             ion_percent.startAnimation();
         } catch (Exception e) {
             try {
-                ((PagerActivity) getActivity()).showSnackBarOnUiThread("Unexpected Error Occurred!", -1, getActivity(), Constants.SNACKBAR_ERROR);
+                ((PagerActivity) getActivity()).showSnackBarOnUiThread("Unexpected Error Occurred!", Snackbar.LENGTH_SHORT, getActivity(), Constants.SNACKBAR_ERROR);
             } catch (Exception ignored) {
             }
             try {
@@ -259,7 +260,7 @@ public class IONStatus extends Fragment {
                         // pull-to-refresh stays stuck.
                         ion_ptr.setRefreshing(false);
                         refreshing = false;
-                        ((PagerActivity) getActivity()).showSnackBarOnUiThread("I-ON Updated Successfully!", -1, getActivity(), Constants.SNACKBAR_SUCCESS);
+                        ((PagerActivity) getActivity()).showSnackBarOnUiThread("I-ON Updated Successfully!", Snackbar.LENGTH_SHORT, getActivity(), Constants.SNACKBAR_SUCCESS);
                         // The cache is written first, so updateViews reads the new figures.
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
@@ -269,7 +270,7 @@ public class IONStatus extends Fragment {
                         });
                     } else {
                         Log.w("LoginStatus", "Invalid Credentials");
-                        ((PagerActivity) getActivity()).showSnackBarOnUiThread("Invalid Credentials!", -1, getActivity(), Constants.SNACKBAR_ERROR);
+                        ((PagerActivity) getActivity()).showSnackBarOnUiThread("Invalid Credentials!", Snackbar.LENGTH_SHORT, getActivity(), Constants.SNACKBAR_ERROR);
                         ((PagerActivity) getActivity()).showToolbarProgressOnUiThread(false);
                         ion_ptr.setRefreshing(false);
                         refreshing = false;
@@ -277,7 +278,7 @@ public class IONStatus extends Fragment {
                 } else {
                     Log.w("LoginStatus", "Unable to Connect");
                     ((PagerActivity) getActivity()).showToolbarProgressOnUiThread(false);
-                    ((PagerActivity) getActivity()).showSnackBarOnUiThread("Server Unreachable, Try Again Later!", -1, getActivity(), Constants.SNACKBAR_ERROR);
+                    ((PagerActivity) getActivity()).showSnackBarOnUiThread("Server Unreachable, Try Again Later!", Snackbar.LENGTH_SHORT, getActivity(), Constants.SNACKBAR_ERROR);
                     ion_ptr.setRefreshing(false);
                     refreshing = false;
                 }
@@ -288,7 +289,7 @@ public class IONStatus extends Fragment {
                 if (getActivity() == null) return;
                 Log.w("LoginStatus", "Unable to Connect");
                 ((PagerActivity) getActivity()).showToolbarProgressOnUiThread(false);
-                ((PagerActivity) getActivity()).showSnackBarOnUiThread("Server Unreachable, Try Again Later!", -1, getActivity(), Constants.SNACKBAR_ERROR);
+                ((PagerActivity) getActivity()).showSnackBarOnUiThread("Server Unreachable, Try Again Later!", Snackbar.LENGTH_SHORT, getActivity(), Constants.SNACKBAR_ERROR);
                 ion_ptr.setRefreshing(false);
                 refreshing = false;
             }
@@ -313,7 +314,7 @@ public class IONStatus extends Fragment {
                         // && short-circuits: the first delete that returns false leaves the later
                         // keys in place, and no navigation to login happens.
                         if (((PagerActivity) getActivity()).deleteLocallyCachedValue(Constants.IS_ION_LOGGED_IN) && ((PagerActivity) getActivity()).deleteLocallyCachedValue(Constants.ION_PASSWORD) && ((PagerActivity) getActivity()).deleteLocallyCachedValue(Constants.ION_USERNAME) && ((PagerActivity) getActivity()).deleteLocallyCachedValue(Constants.ION_DATA_USED) && ((PagerActivity) getActivity()).deleteLocallyCachedValue(Constants.ION_DATA_TOTAL) && ((PagerActivity) getActivity()).deleteLocallyCachedValue(Constants.ION_DATA_REMAINING) && ((PagerActivity) getActivity()).deleteLocallyCachedValue(Constants.ION_IS_WIFI_ENABLED) && ((PagerActivity) getActivity()).deleteLocallyCachedValue(Constants.ION_IS_AUTO_LOGIN_ENABLED) && ((PagerActivity) getActivity()).deleteLocallyCachedValue(Constants.ION_EXPIRY_DATE)) {
-                            ((PagerActivity) getActivity()).showSnackBarOnUiThread("Logged out successfully!", -1, getActivity(), Constants.SNACKBAR_SUCCESS);
+                            ((PagerActivity) getActivity()).showSnackBarOnUiThread("Logged out successfully!", Snackbar.LENGTH_SHORT, getActivity(), Constants.SNACKBAR_SUCCESS);
                             goToLogin();
                         }
                     }
@@ -336,11 +337,11 @@ public class IONStatus extends Fragment {
         if (((PagerActivity) Objects.requireNonNull(getActivity())).getLocallyCachedValue(Constants.ION_IS_WIFI_ENABLED) != null && Objects.equals(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.ION_IS_WIFI_ENABLED), "true")) {
             ((PagerActivity) getActivity()).setLocallyCachedValue(Constants.ION_IS_WIFI_ENABLED, "false");
             wifiButton.setText("ENABLE");
-            ((PagerActivity) getActivity()).showSnackBarOnUiThread(Constants.ION_WIFI_TOAST_DISABLED, -1, getActivity(), Constants.SNACKBAR_SUCCESS);
+            ((PagerActivity) getActivity()).showSnackBarOnUiThread(Constants.ION_WIFI_TOAST_DISABLED, Snackbar.LENGTH_SHORT, getActivity(), Constants.SNACKBAR_SUCCESS);
         } else {
             ((PagerActivity) getActivity()).setLocallyCachedValue(Constants.ION_IS_WIFI_ENABLED, "true");
             wifiButton.setText("DISABLE");
-            ((PagerActivity) getActivity()).showSnackBarOnUiThread(Constants.ION_WIFI_TOAST_ENABLED, -1, getActivity(), Constants.SNACKBAR_SUCCESS);
+            ((PagerActivity) getActivity()).showSnackBarOnUiThread(Constants.ION_WIFI_TOAST_ENABLED, Snackbar.LENGTH_SHORT, getActivity(), Constants.SNACKBAR_SUCCESS);
 
         }
     }
@@ -352,11 +353,11 @@ public class IONStatus extends Fragment {
         if ((((PagerActivity) Objects.requireNonNull(getActivity())).getLocallyCachedValue(Constants.ION_IS_AUTO_LOGIN_ENABLED)) != null && Objects.equals(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.ION_IS_AUTO_LOGIN_ENABLED), "true")) {
             ((PagerActivity) getActivity()).setLocallyCachedValue(Constants.ION_IS_AUTO_LOGIN_ENABLED, "false");
             autoIONButton.setText("ENABLE");
-            ((PagerActivity) getActivity()).showSnackBarOnUiThread(Constants.ION_AUTO_LOGIN_DISABLED, -1, getActivity(), Constants.SNACKBAR_SUCCESS);
+            ((PagerActivity) getActivity()).showSnackBarOnUiThread(Constants.ION_AUTO_LOGIN_DISABLED, Snackbar.LENGTH_SHORT, getActivity(), Constants.SNACKBAR_SUCCESS);
         } else {
             ((PagerActivity) getActivity()).setLocallyCachedValue(Constants.ION_IS_AUTO_LOGIN_ENABLED, "true");
             autoIONButton.setText("DISABLE");
-            ((PagerActivity) getActivity()).showSnackBarOnUiThread(Constants.ION_AUTO_LOGIN_ENABLED, -1, getActivity(), Constants.SNACKBAR_SUCCESS);
+            ((PagerActivity) getActivity()).showSnackBarOnUiThread(Constants.ION_AUTO_LOGIN_ENABLED, Snackbar.LENGTH_SHORT, getActivity(), Constants.SNACKBAR_SUCCESS);
         }
     }
 

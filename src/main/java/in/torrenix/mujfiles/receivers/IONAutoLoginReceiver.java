@@ -31,7 +31,6 @@ import android.util.Log;
 import android.widget.Toast;
 
 import in.torrenix.mujfiles.R;
-import in.torrenix.mujfiles.fragments.ION;
 import in.torrenix.mujfiles.util.Constants;
 
 import java.net.URL;
@@ -133,17 +132,16 @@ public class IONAutoLoginReceiver extends BroadcastReceiver {
                 AsyncTask.execute(new Runnable() {
                     @Override
                     public void run() {
-                        ION ionObject = new ION();
                         try {
                             String url = "http://" + Formatter.formatIpAddress(wifiManager.getDhcpInfo().gateway) + "/login";
-                            org.jsoup.Connection.Response res = Jsoup.connect(url).userAgent(Constants.USERAGENT)
+                            Connection.Response res = Jsoup.connect(url).userAgent(Constants.USERAGENT)
                                     .timeout(Constants.ION_AUTO_LOGIN_TIMEOUT)
                                     .data("username", getLocallyCachedValue(Constants.ION_USERNAME, context))
                                     .data("password", getLocallyCachedValue(Constants.ION_PASSWORD, context))
                                     .data("radius1-44115", "12")
                                     .data("popup", "false")
                                     .data("dst", "")
-                                    .method(org.jsoup.Connection.Method.POST)
+                                    .method(Connection.Method.POST)
                                     .ignoreContentType(true)
                                     .validateTLSCertificates(false)
                                     .followRedirects(true)
@@ -181,11 +179,10 @@ public class IONAutoLoginReceiver extends BroadcastReceiver {
                     @Override
                     @RequiresApi(api = Build.VERSION_CODES.M)
                     public void run() {
-                        ION ionObject = new ION();
                         try {
-                            org.jsoup.Connection.Response res = Jsoup.connect(getLocallyCachedValue(Constants.ION_AUTO_LOGIN_FINAL_URL, context) + "/logout").userAgent(Constants.USERAGENT)
+                            Connection.Response res = Jsoup.connect(getLocallyCachedValue(Constants.ION_AUTO_LOGIN_FINAL_URL, context) + "/logout").userAgent(Constants.USERAGENT)
                                     .timeout(Constants.ION_AUTO_LOGOUT_TIMEOUT)
-                                    .method(org.jsoup.Connection.Method.POST)
+                                    .method(Connection.Method.POST)
                                     .data("popup", "false")
                                     .data("dst", "")
                                     .ignoreContentType(true)
@@ -297,10 +294,8 @@ public class IONAutoLoginReceiver extends BroadcastReceiver {
     }
 
     public String getLocallyCachedValue(String key, Context context) {
-        String locallyCachedValue;
         try {
-            locallyCachedValue = PreferenceManager.getDefaultSharedPreferences(context).getString(key, "");
-            return locallyCachedValue;
+            return PreferenceManager.getDefaultSharedPreferences(context).getString(key, "");
         } catch (Exception ex) {
             // TODO: Log exceptions
             return "";
