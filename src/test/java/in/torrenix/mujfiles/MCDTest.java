@@ -52,7 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J12 to J17: the My Campus Days tab against the stand-in MCD site. */
+/** The My Campus Days tab against the stand-in MCD site. */
 @RunWith(RobolectricTestRunner.class)
 public class MCDTest {
     private PagerActivity main;

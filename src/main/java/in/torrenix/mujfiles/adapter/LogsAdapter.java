@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.design.widget.Snackbar;
 import android.support.v7.widget.AppCompatButton;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -82,10 +83,10 @@ public class LogsAdapter extends ArrayAdapter<MCDComplaintDetailsObject> {
                         // listenInPoolThread wraps each DAO future by waiting on it in a pool
                         // thread. The two-argument addCallback runs the callback on that thread,
                         // so UI work goes through the OnUiThread helpers.
-                        Futures.addCallback(JdkFutureAdapters.listenInPoolThread(MCDDAO.tryLogin(((PagerActivity) Objects.requireNonNull(context)).getLocallyCachedValue(Constants.MCD_USERNAME), ((PagerActivity) context).getLocallyCachedValue(Constants.MCD_PASSWORD))), new FutureCallback() {
+                        Futures.addCallback(JdkFutureAdapters.listenInPoolThread(MCDDAO.tryLogin(((PagerActivity) Objects.requireNonNull(context)).getLocallyCachedValue(Constants.MCD_USERNAME), ((PagerActivity) context).getLocallyCachedValue(Constants.MCD_PASSWORD))), new FutureCallback<MCDLogin>() {
                             @Override
-                            public void onSuccess(@Nullable Object result) {
-                                handleLogin((MCDLogin) result);
+                            public void onSuccess(@Nullable MCDLogin result) {
+                                handleLogin(result);
                             }
 
                             // A null login result means the server gave no answer. A login with an
@@ -96,10 +97,10 @@ public class LogsAdapter extends ArrayAdapter<MCDComplaintDetailsObject> {
                                     if (mcdCredentials.isPasswordValid) {
                                         // Deletion uses the cookies from this fresh login and the
                                         // complaint ID with surrounding whitespace removed.
-                                        Futures.addCallback(JdkFutureAdapters.listenInPoolThread(MCDDAO.deleteComplaint(mcdCredentials.loginCookies, complaint.complaintID.trim())), new FutureCallback() {
+                                        Futures.addCallback(JdkFutureAdapters.listenInPoolThread(MCDDAO.deleteComplaint(mcdCredentials.loginCookies, complaint.complaintID.trim())), new FutureCallback<Boolean>() {
                                             @Override
-                                            public void onSuccess(@Nullable Object result) {
-                                                handleDeletion((Boolean) result);
+                                            public void onSuccess(@Nullable Boolean result) {
+                                                handleDeletion(result);
                                             }
 
                                             // A null result fails on unboxing in the if. The catch
@@ -111,10 +112,10 @@ public class LogsAdapter extends ArrayAdapter<MCDComplaintDetailsObject> {
                                                         // The list is fetched again after deleting, so the
                                                         // cached values follow the server's list rather than
                                                         // being edited locally.
-                                                        Futures.addCallback(JdkFutureAdapters.listenInPoolThread(MCDDAO.fetchComplaintDetails(mcdCredentials.loginCookies)), new FutureCallback() {
+                                                        Futures.addCallback(JdkFutureAdapters.listenInPoolThread(MCDDAO.fetchComplaintDetails(mcdCredentials.loginCookies)), new FutureCallback<MCDComplaintDetails>() {
                                                             @Override
-                                                            public void onSuccess(@Nullable Object result) {
-                                                                handleDetails((MCDComplaintDetails) result);
+                                                            public void onSuccess(@Nullable MCDComplaintDetails result) {
+                                                                handleDetails(result);
                                                             }
 
                                                             public void handleDetails(@Nullable MCDComplaintDetails complaintDetails) {
@@ -129,7 +130,7 @@ public class LogsAdapter extends ArrayAdapter<MCDComplaintDetailsObject> {
                                                                     ((PagerActivity) context).setLocallyCachedValue(Constants.MCD_COMPLAINT_ISSUE, ((PagerActivity) context).getStringFromHashMap(complaintDetails.cIssue));
                                                                     ((PagerActivity) context).setLocallyCachedValue(Constants.MCD_COMPLAINT_STATUS, ((PagerActivity) context).getStringFromHashMap(complaintDetails.cStatus));
                                                                     ((PagerActivity) context).hideProgressOnUiThread();
-                                                                    ((PagerActivity) context).showSnackBarOnUiThread("Complaint Deleted Successfully!", -1, (Activity) context, Constants.SNACKBAR_SUCCESS);
+                                                                    ((PagerActivity) context).showSnackBarOnUiThread("Complaint Deleted Successfully!", Snackbar.LENGTH_SHORT, (Activity) context, Constants.SNACKBAR_SUCCESS);
                                                                     // Posted only after every cached field is rewritten
                                                                     // and the progress dialog is hidden, so a subscriber
                                                                     // reading those values sees the new lists.
@@ -137,13 +138,13 @@ public class LogsAdapter extends ArrayAdapter<MCDComplaintDetailsObject> {
                                                                     return;
                                                                 }
                                                                 ((PagerActivity) context).hideProgressOnUiThread();
-                                                                ((PagerActivity) context).showSnackBarOnUiThread("Complaint Deletion Failed!", -1, (Activity) context, Constants.SNACKBAR_ERROR);
+                                                                ((PagerActivity) context).showSnackBarOnUiThread("Complaint Deletion Failed!", Snackbar.LENGTH_SHORT, (Activity) context, Constants.SNACKBAR_ERROR);
                                                             }
 
                                                             @Override
                                                             public void onFailure(@NonNull Throwable t) {
                                                                 ((PagerActivity) context).hideProgressOnUiThread();
-                                                                ((PagerActivity) context).showSnackBarOnUiThread("Complaint Deletion Failed!", -1, (Activity) context, Constants.SNACKBAR_ERROR);
+                                                                ((PagerActivity) context).showSnackBarOnUiThread("Complaint Deletion Failed!", Snackbar.LENGTH_SHORT, (Activity) context, Constants.SNACKBAR_ERROR);
                                                             }
                                                         });
                                                         // Returning here skips the failure handling below;
@@ -151,18 +152,18 @@ public class LogsAdapter extends ArrayAdapter<MCDComplaintDetailsObject> {
                                                         return;
                                                     }
                                                     ((PagerActivity) context).hideProgressOnUiThread();
-                                                    ((PagerActivity) context).showSnackBarOnUiThread("Complaint Deletion Failed!", -1, (Activity) context, Constants.SNACKBAR_ERROR);
+                                                    ((PagerActivity) context).showSnackBarOnUiThread("Complaint Deletion Failed!", Snackbar.LENGTH_SHORT, (Activity) context, Constants.SNACKBAR_ERROR);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                     ((PagerActivity) context).hideProgressOnUiThread();
-                                                    ((PagerActivity) context).showSnackBarOnUiThread("Complaint Deletion Failed!", -1, (Activity) context, Constants.SNACKBAR_ERROR);
+                                                    ((PagerActivity) context).showSnackBarOnUiThread("Complaint Deletion Failed!", Snackbar.LENGTH_SHORT, (Activity) context, Constants.SNACKBAR_ERROR);
                                                 }
                                             }
 
                                             @Override
                                             public void onFailure(@NonNull Throwable t) {
                                                 ((PagerActivity) context).hideProgressOnUiThread();
-                                                ((PagerActivity) context).showSnackBarOnUiThread("Complaint Registration Failed!", -1, (Activity) context, Constants.SNACKBAR_ERROR);
+                                                ((PagerActivity) context).showSnackBarOnUiThread("Complaint Registration Failed!", Snackbar.LENGTH_SHORT, (Activity) context, Constants.SNACKBAR_ERROR);
                                             }
                                         });
                                         // Each successful step returns early; the lines after it
@@ -170,22 +171,22 @@ public class LogsAdapter extends ArrayAdapter<MCDComplaintDetailsObject> {
                                         return;
                                     }
                                     ((PagerActivity) context).hideProgressOnUiThread();
-                                    ((PagerActivity) context).showSnackBarOnUiThread("Invalid Credentials, Login Again!", -1, (Activity) context, Constants.SNACKBAR_ERROR);
+                                    ((PagerActivity) context).showSnackBarOnUiThread("Invalid Credentials, Login Again!", Snackbar.LENGTH_SHORT, (Activity) context, Constants.SNACKBAR_ERROR);
                                     return;
                                 }
                                 ((PagerActivity) context).hideProgressOnUiThread();
-                                ((PagerActivity) context).showSnackBarOnUiThread("Server Unreachable, Try Again Later!", -1, (Activity) context, Constants.SNACKBAR_ERROR);
+                                ((PagerActivity) context).showSnackBarOnUiThread("Server Unreachable, Try Again Later!", Snackbar.LENGTH_SHORT, (Activity) context, Constants.SNACKBAR_ERROR);
                             }
 
                             @Override
                             public void onFailure(@NonNull Throwable t) {
                                 ((PagerActivity) context).hideProgressOnUiThread();
-                                ((PagerActivity) context).showSnackBarOnUiThread("Server Unreachable, Try Again Later!", -1, (Activity) context, Constants.SNACKBAR_ERROR);
+                                ((PagerActivity) context).showSnackBarOnUiThread("Server Unreachable, Try Again Later!", Snackbar.LENGTH_SHORT, (Activity) context, Constants.SNACKBAR_ERROR);
                             }
                         });
                     } catch (Exception e) {
                         ((PagerActivity) context).hideProgressOnUiThread();
-                        ((PagerActivity) context).showSnackBarOnUiThread("Error Occurred, Try Again Later!", -1, (Activity) context, Constants.SNACKBAR_ERROR);
+                        ((PagerActivity) context).showSnackBarOnUiThread("Error Occurred, Try Again Later!", Snackbar.LENGTH_SHORT, (Activity) context, Constants.SNACKBAR_ERROR);
                     }
                 }
             });

@@ -43,9 +43,8 @@ public class MCDDAO {
             public void run() {
 
                 try {
-                    MCDLogin tempVal = new MCDLogin();
-                    Connection.Response loginResponse = null;
-                    loginResponse = Jsoup.connect(Constants.MCD_LOGIN_BASE_URL)
+                    MCDLogin mcdLogin = new MCDLogin();
+                    Connection.Response loginResponse = Jsoup.connect(Constants.MCD_LOGIN_BASE_URL)
                             .userAgent(Constants.USERAGENT)
                             .timeout(Constants.MCD_TIMEOUT)
                             .followRedirects(true)
@@ -55,24 +54,23 @@ public class MCDDAO {
                     // Cookies are stored before the body is parsed, so they are kept even when the
                     // password turns out to be invalid. Later calls in this class take this map as
                     // their session.
-                    tempVal.loginCookies=loginResponse.cookies();
+                    mcdLogin.loginCookies=loginResponse.cookies();
                     JSONObject jObj = new JSONObject(loginResponse.body());
                     if (jObj.getString("status").equals("success")) {
-                        tempVal.isPasswordValid = true;
+                        mcdLogin.isPasswordValid = true;
                         // A missing data.session.User.User_Data path is ignored. The login still
                         // counts as valid, and response keeps whatever value MCDLogin gives it by
                         // default.
                         try {
-                            JSONObject temp = jObj.getJSONObject("data").getJSONObject("session")
+                            mcdLogin.response = jObj.getJSONObject("data").getJSONObject("session")
                                     .getJSONObject("User").getJSONObject("User_Data");
-                            tempVal.response = temp;
                         } catch (Exception e) {
 
                         }
-                        returnVal.set(tempVal);
+                        returnVal.set(mcdLogin);
                     } else {
-                        tempVal.isPasswordValid = false;
-                        returnVal.set(tempVal);
+                        mcdLogin.isPasswordValid = false;
+                        returnVal.set(mcdLogin);
                     }
 
 
@@ -641,10 +639,10 @@ public class MCDDAO {
     }
 
     /**
-     * The referrer is built from the trimmed position, while the form field carries position as
+     * The referrer is built from the trimmed complaint ID, while the form field carries the ID as
      * given.
      */
-    public static ListenableFuture<Boolean> deleteComplaint(final Map<String, String> cookies, final String position){
+    public static ListenableFuture<Boolean> deleteComplaint(final Map<String, String> cookies, final String complaintID){
         final SettableFuture<Boolean> returnVal = SettableFuture.create();
         AsyncTask.execute(new Runnable() {
             @Override
@@ -654,8 +652,8 @@ public class MCDDAO {
                             .userAgent(Constants.USERAGENT)
                             .timeout(Constants.MCD_TIMEOUT)
                             .cookies(cookies)
-                            .referrer(Constants.MCD_COMPLAINT_DELETE_REFERRER_URL + position.trim() + "&SLAViolation=N")
-                            .data("ServiceRequest_Id",position)
+                            .referrer(Constants.MCD_COMPLAINT_DELETE_REFERRER_URL + complaintID.trim() + "&SLAViolation=N")
+                            .data("ServiceRequest_Id",complaintID)
                             .data("submit","Delete")
                             .post();
 

@@ -3,6 +3,7 @@ package in.torrenix.mujfiles.fragments;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -71,7 +72,7 @@ public class MCD extends Fragment {
     @OnClick(R.id.loginButton)
     public void loginButtonClick() {
         if (userName.getText().toString().trim().isEmpty() || password.getText().toString().trim().isEmpty()) {
-            ((PagerActivity) Objects.requireNonNull(getActivity())).showSnackBarOnUiThread("Username & Password Can't Be Blank!", -1, getActivity(), Constants.SNACKBAR_ERROR);
+            ((PagerActivity) Objects.requireNonNull(getActivity())).showSnackBarOnUiThread("Username & Password Can't Be Blank!", Snackbar.LENGTH_SHORT, getActivity(), Constants.SNACKBAR_ERROR);
         } else {
             ((PagerActivity) Objects.requireNonNull(getActivity())).hideKeyboardFocus();
             ((PagerActivity) getActivity()).showToolbarProgress(true);
@@ -81,10 +82,10 @@ public class MCD extends Fragment {
 
             final ListenableFuture<MCDLogin> tryLoginFuture = JdkFutureAdapters.listenInPoolThread(MCDDAO.tryLogin(userName.getText().toString().trim(),
                     password.getText().toString().trim()));
-            Futures.addCallback(tryLoginFuture, new FutureCallback() {
+            Futures.addCallback(tryLoginFuture, new FutureCallback<MCDLogin>() {
                 @Override
-                public void onSuccess(@Nullable Object o) {
-                    handleLoginResponse((MCDLogin) o);
+                public void onSuccess(@Nullable MCDLogin result) {
+                    handleLoginResponse(result);
                 }
 
                 public void handleLoginResponse(@Nullable MCDLogin response) {
@@ -93,7 +94,7 @@ public class MCD extends Fragment {
                     if (response == null) {
                         Log.w("LoginStatus", "Unable to Connect");
                         ((PagerActivity) getActivity()).showToolbarProgressOnUiThread(false);
-                        ((PagerActivity) getActivity()).showSnackBarOnUiThread("Server Unreachable, Try Again Later!", -1, getActivity(), Constants.SNACKBAR_ERROR);
+                        ((PagerActivity) getActivity()).showSnackBarOnUiThread("Server Unreachable, Try Again Later!", Snackbar.LENGTH_SHORT, getActivity(), Constants.SNACKBAR_ERROR);
                         enableInputFields(true);
                         loginInProgress = false;
                         clearFields();
@@ -118,10 +119,10 @@ public class MCD extends Fragment {
                             final ListenableFuture<LinkedHashMap<Integer, MCDOption>> categoryFuture = JdkFutureAdapters.listenInPoolThread(MCDDAO.fetchCategory(response.loginCookies));
                             final ListenableFuture<MCDComplaintDetails> detailsFuture = JdkFutureAdapters.listenInPoolThread(MCDDAO.fetchComplaintDetails(response.loginCookies));
                             final ListenableFuture<MCDFood> foodFuture = JdkFutureAdapters.listenInPoolThread(MCDDAO.fetchFoodDetails(response.loginCookies));
-                            Futures.addCallback(Futures.allAsList(detailsFuture, categoryFuture, foodFuture), new FutureCallback() {
+                            Futures.addCallback(Futures.allAsList(detailsFuture, categoryFuture, foodFuture), new FutureCallback<List<Object>>() {
                                 @Override
-                                public void onSuccess(@Nullable Object o) {
-                                    cacheFetchedData((List) o);
+                                public void onSuccess(@Nullable List<Object> result) {
+                                    cacheFetchedData(result);
                                 }
 
                                 public void cacheFetchedData(@Nullable List<Object> list) {
@@ -152,15 +153,15 @@ public class MCD extends Fragment {
                                             if (categoryOptions != null && categoryOptions.size() != 0) {
                                                 int counter = 0;
                                                 String titles = null, values = null;
-                                                Iterator it = categoryOptions.entrySet().iterator();
+                                                Iterator<Map.Entry<Integer, MCDOption>> it = categoryOptions.entrySet().iterator();
                                                 while (it.hasNext()) {
-                                                    Map.Entry pair = (Map.Entry) it.next();
+                                                    Map.Entry<Integer, MCDOption> pair = it.next();
                                                     if (counter == 0) {
-                                                        titles = ((MCDOption) pair.getValue()).optionText.trim().replaceAll("#", "");
-                                                        values = ((MCDOption) pair.getValue()).optionValue.trim().replaceAll("#", "");
+                                                        titles = pair.getValue().optionText.trim().replaceAll("#", "");
+                                                        values = pair.getValue().optionValue.trim().replaceAll("#", "");
                                                     } else {
-                                                        titles = titles + "#" + ((MCDOption) pair.getValue()).optionText.trim().replaceAll("#", "");
-                                                        values = values + "#" + ((MCDOption) pair.getValue()).optionValue.trim().replaceAll("#", "");
+                                                        titles = titles + "#" + pair.getValue().optionText.trim().replaceAll("#", "");
+                                                        values = values + "#" + pair.getValue().optionValue.trim().replaceAll("#", "");
                                                     }
                                                     ((PagerActivity) getActivity()).setLocallyCachedValue(Constants.MCD_COMPLAINT_OPTIONS, titles);
                                                     ((PagerActivity) getActivity()).setLocallyCachedValue(Constants.MCD_COMPLAINT_OPTIONS_VALUE, values);
@@ -182,7 +183,7 @@ public class MCD extends Fragment {
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                             ((PagerActivity) getActivity()).showToolbarProgressOnUiThread(false);
-                                            ((PagerActivity) getActivity()).showSnackBarOnUiThread("Server Unreachable, Try Again Later!", -1, getActivity(), Constants.SNACKBAR_ERROR);
+                                            ((PagerActivity) getActivity()).showSnackBarOnUiThread("Server Unreachable, Try Again Later!", Snackbar.LENGTH_SHORT, getActivity(), Constants.SNACKBAR_ERROR);
                                             enableInputFields(true);
                                             loginInProgress = false;
                                             clearFields();
@@ -190,7 +191,7 @@ public class MCD extends Fragment {
                                     } catch (InterruptedException | ExecutionException e) {
                                         e.printStackTrace();
                                         ((PagerActivity) getActivity()).showToolbarProgressOnUiThread(false);
-                                        ((PagerActivity) getActivity()).showSnackBarOnUiThread("Server Unreachable, Try Again Later!", -1, getActivity(), Constants.SNACKBAR_ERROR);
+                                        ((PagerActivity) getActivity()).showSnackBarOnUiThread("Server Unreachable, Try Again Later!", Snackbar.LENGTH_SHORT, getActivity(), Constants.SNACKBAR_ERROR);
                                         enableInputFields(true);
                                         loginInProgress = false;
                                         clearFields();
@@ -201,14 +202,14 @@ public class MCD extends Fragment {
                                 public void onFailure(@NonNull Throwable t) {
                                     if (getActivity() == null) return;
                                     ((PagerActivity) getActivity()).showToolbarProgressOnUiThread(false);
-                                    ((PagerActivity) getActivity()).showSnackBarOnUiThread("Server Unreachable, Try Again Later!", -1, getActivity(), Constants.SNACKBAR_ERROR);
+                                    ((PagerActivity) getActivity()).showSnackBarOnUiThread("Server Unreachable, Try Again Later!", Snackbar.LENGTH_SHORT, getActivity(), Constants.SNACKBAR_ERROR);
                                     enableInputFields(true);
                                     loginInProgress = false;
                                     clearFields();
                                 }
                             });
                         } else {
-                            ((PagerActivity) getActivity()).showSnackBarOnUiThread("Invalid Credentials!", -1, getActivity(), Constants.SNACKBAR_ERROR);
+                            ((PagerActivity) getActivity()).showSnackBarOnUiThread("Invalid Credentials!", Snackbar.LENGTH_SHORT, getActivity(), Constants.SNACKBAR_ERROR);
                             ((PagerActivity) getActivity()).showToolbarProgressOnUiThread(false);
                             enableInputFields(true);
                             loginInProgress = false;
@@ -220,7 +221,7 @@ public class MCD extends Fragment {
                 @Override
                 public void onFailure(@NonNull Throwable t) {
                     if (getActivity() == null) return;
-                    ((PagerActivity) getActivity()).showSnackBarOnUiThread("Server Unreachable, Try Again Later!", -1, getActivity(), Constants.SNACKBAR_ERROR);
+                    ((PagerActivity) getActivity()).showSnackBarOnUiThread("Server Unreachable, Try Again Later!", Snackbar.LENGTH_SHORT, getActivity(), Constants.SNACKBAR_ERROR);
                     ((PagerActivity) getActivity()).showToolbarProgressOnUiThread(false);
                     enableInputFields(true);
                     loginInProgress = false;

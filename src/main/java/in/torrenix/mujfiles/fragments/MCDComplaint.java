@@ -375,8 +375,8 @@ public class MCDComplaint extends Fragment implements DatePickerDialog.OnDateSet
                             public void onSuccess(@Nullable Boolean success) {
                                 try {
                                     if (success) {
-                                        ListenableFuture<MCDComplaintDetails> ComplaintInfoTask = JdkFutureAdapters.listenInPoolThread(MCDDAO.fetchComplaintDetails(login.loginCookies));
-                                        Futures.addCallback(ComplaintInfoTask, new FutureCallback<MCDComplaintDetails>() {
+                                        ListenableFuture<MCDComplaintDetails> complaintInfoTask = JdkFutureAdapters.listenInPoolThread(MCDDAO.fetchComplaintDetails(login.loginCookies));
+                                        Futures.addCallback(complaintInfoTask, new FutureCallback<MCDComplaintDetails>() {
                                             @Override
                                             public void onSuccess(@Nullable MCDComplaintDetails details) {
                                                 if (details != null && details.cID.size() != 0) {
@@ -584,14 +584,14 @@ public class MCDComplaint extends Fragment implements DatePickerDialog.OnDateSet
                             @Override
                             public void onSuccess(@Nullable LinkedHashMap<Integer, MCDOption> map) {
                                 try {
-                                    LinkedHashMap<Integer, MCDOption> descriptions = names.get();
+                                    LinkedHashMap<Integer, MCDOption> options = names.get();
                                     try {
-                                        if (descriptions != null && descriptions.size() != 0) {
+                                        if (options != null && options.size() != 0) {
                                             int i = 0;
                                             optionTexts = null;
                                             optionValues = null;
 
-                                            for (Map.Entry<Integer, MCDOption> entry : descriptions.entrySet()) {
+                                            for (Map.Entry<Integer, MCDOption> entry : options.entrySet()) {
                                                 if (i == 0) {
                                                     optionTexts = entry.getValue().optionText.trim().replaceAll("#", "");
                                                     optionValues = entry.getValue().optionValue.trim().replaceAll("#", "");
@@ -671,14 +671,14 @@ public class MCDComplaint extends Fragment implements DatePickerDialog.OnDateSet
                             @Override
                             public void onSuccess(@Nullable LinkedHashMap<Integer, MCDOption> map) {
                                 try {
-                                    LinkedHashMap<Integer, MCDOption> descriptions = floors.get();
+                                    LinkedHashMap<Integer, MCDOption> options = floors.get();
                                     try {
-                                        if (descriptions != null && descriptions.size() != 0) {
+                                        if (options != null && options.size() != 0) {
                                             int i = 0;
                                             optionTexts = null;
                                             optionValues = null;
 
-                                            for (Map.Entry<Integer, MCDOption> entry : descriptions.entrySet()) {
+                                            for (Map.Entry<Integer, MCDOption> entry : options.entrySet()) {
                                                 if (i == 0) {
                                                     optionTexts = entry.getValue().optionText.trim().replaceAll("#", "");
                                                     optionValues = entry.getValue().optionValue.trim().replaceAll("#", "");
@@ -757,14 +757,14 @@ public class MCDComplaint extends Fragment implements DatePickerDialog.OnDateSet
                             @Override
                             public void onSuccess(@Nullable LinkedHashMap<Integer, MCDOption> map) {
                                 try {
-                                    LinkedHashMap<Integer, MCDOption> descriptions = rooms.get();
+                                    LinkedHashMap<Integer, MCDOption> options = rooms.get();
                                     try {
-                                        if (descriptions != null && descriptions.size() != 0) {
+                                        if (options != null && options.size() != 0) {
                                             int i = 0;
                                             optionTexts = null;
                                             optionValues = null;
 
-                                            for (Map.Entry<Integer, MCDOption> entry : descriptions.entrySet()) {
+                                            for (Map.Entry<Integer, MCDOption> entry : options.entrySet()) {
                                                 if (i == 0) {
                                                     optionTexts = entry.getValue().optionText.trim().replaceAll("#", "");
                                                     optionValues = entry.getValue().optionValue.trim().replaceAll("#", "");

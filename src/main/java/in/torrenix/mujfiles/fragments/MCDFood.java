@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -164,7 +165,7 @@ public class MCDFood extends Fragment {
                                                             ((PagerActivity) getActivity()).showToolbarProgressOnUiThread(false);
                                                             foodPullToRefreshView.setRefreshing(false);
                                                             isRefreshing = false;
-                                                            ((PagerActivity) getActivity()).showSnackBarOnUiThread("Food Menu Updated Successfully!", -1, getActivity(), Constants.SNACKBAR_SUCCESS );
+                                                            ((PagerActivity) getActivity()).showSnackBarOnUiThread("Food Menu Updated Successfully!", Snackbar.LENGTH_SHORT, getActivity(), Constants.SNACKBAR_SUCCESS );
                                                             getActivity().runOnUiThread(new Runnable() {
                                                                 @Override
                                                                 public void run() {
@@ -189,7 +190,7 @@ public class MCDFood extends Fragment {
                                                     foodPullToRefreshView.setRefreshing(false);
                                                     isRefreshing = false;
                                                     ((PagerActivity) getActivity()).showToolbarProgressOnUiThread(false);
-                                                    ((PagerActivity) getActivity()).showSnackBarOnUiThread("Error, Try Again Later!", -1, getActivity(), Constants.SNACKBAR_ERROR );
+                                                    ((PagerActivity) getActivity()).showSnackBarOnUiThread("Error, Try Again Later!", Snackbar.LENGTH_SHORT, getActivity(), Constants.SNACKBAR_ERROR );
                                                 }
 
                                             }
@@ -202,7 +203,7 @@ public class MCDFood extends Fragment {
                                                 ((PagerActivity) getActivity()).showToolbarProgressOnUiThread(false);
                                                 isRefreshing = false;
                                                 foodPullToRefreshView.setRefreshing(false);
-                                                ((PagerActivity) getActivity()).showSnackBarOnUiThread("Server Unreachable, Try Again Later!", -1, getActivity(), Constants.SNACKBAR_ERROR );
+                                                ((PagerActivity) getActivity()).showSnackBarOnUiThread("Server Unreachable, Try Again Later!", Snackbar.LENGTH_SHORT, getActivity(), Constants.SNACKBAR_ERROR );
 
                                             }
                                         },
@@ -216,7 +217,7 @@ public class MCDFood extends Fragment {
                                 ((PagerActivity) getActivity()).showToolbarProgressOnUiThread(false);
                                 isRefreshing = false;
                                 foodPullToRefreshView.setRefreshing(false);
-                                ((PagerActivity) getActivity()).showSnackBarOnUiThread("Invalid Credentials!", -1, getActivity(), Constants.SNACKBAR_ERROR );
+                                ((PagerActivity) getActivity()).showSnackBarOnUiThread("Invalid Credentials!", Snackbar.LENGTH_SHORT, getActivity(), Constants.SNACKBAR_ERROR );
 
                             }
 
@@ -226,7 +227,7 @@ public class MCDFood extends Fragment {
                             ((PagerActivity) getActivity()).showToolbarProgressOnUiThread(false);
                             foodPullToRefreshView.setRefreshing(false);
                             isRefreshing = false;
-                            ((PagerActivity) getActivity()).showSnackBarOnUiThread("Server Unreachable, Try Again Later!", -1, getActivity(), Constants.SNACKBAR_ERROR );
+                            ((PagerActivity) getActivity()).showSnackBarOnUiThread("Server Unreachable, Try Again Later!", Snackbar.LENGTH_SHORT, getActivity(), Constants.SNACKBAR_ERROR );
 
                         }
                     }
@@ -238,7 +239,7 @@ public class MCDFood extends Fragment {
                         ((PagerActivity) getActivity()).showToolbarProgressOnUiThread(false);
                         foodPullToRefreshView.setRefreshing(false);
                         isRefreshing = false;
-                        ((PagerActivity) getActivity()).showSnackBarOnUiThread("Server Unreachable, Try Again Later!", -1, getActivity(), Constants.SNACKBAR_ERROR );
+                        ((PagerActivity) getActivity()).showSnackBarOnUiThread("Server Unreachable, Try Again Later!", Snackbar.LENGTH_SHORT, getActivity(), Constants.SNACKBAR_ERROR );
 
                     }
                 }, getActivity()::runOnUiThread);

@@ -3,6 +3,7 @@ package in.torrenix.mujfiles.fragments;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -101,7 +102,7 @@ public class MCDHome extends Fragment {
                         ((PagerActivity) getActivity()).deleteLocallyCachedValue(Constants.MCD_COMPLAINT_LOCATION) &&
                         ((PagerActivity) getActivity()).deleteLocallyCachedValue(Constants.MCD_COMPLAINT_ISSUE) &&
                         ((PagerActivity) getActivity()).deleteLocallyCachedValue(Constants.MCD_COMPLAINT_STATUS)) {
-                            ((PagerActivity) getActivity()).showSnackBarOnUiThread("Logged out successfully!", -1, getActivity(), Constants.SNACKBAR_SUCCESS);
+                            ((PagerActivity) getActivity()).showSnackBarOnUiThread("Logged out successfully!", Snackbar.LENGTH_SHORT, getActivity(), Constants.SNACKBAR_SUCCESS);
                             // This is reached only after every cached account, menu and complaint
                             // key has been deleted.
                             goToLogin();

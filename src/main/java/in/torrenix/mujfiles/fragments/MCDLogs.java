@@ -3,6 +3,7 @@ package in.torrenix.mujfiles.fragments;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -76,7 +77,7 @@ public class MCDLogs extends Fragment {
             }
         } catch (Exception e) {
             complaints.clear();
-            pagerActivity().showSnackBarOnUiThread("Unexpected Error Occurred!", -1, getActivity(), Constants.SNACKBAR_ERROR);
+            pagerActivity().showSnackBarOnUiThread("Unexpected Error Occurred!", Snackbar.LENGTH_SHORT, getActivity(), Constants.SNACKBAR_ERROR);
         }
         logsListView.setAdapter(new LogsAdapter(complaints, getContext()));
         noLogs.setVisibility(complaints.isEmpty() ? View.VISIBLE : View.GONE);
