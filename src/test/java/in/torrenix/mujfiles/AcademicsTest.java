@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.yalantis.phoenix.PullToRefreshView;
 
-/** J4 to J11: the Academics tab against the stand-in AMS, DMS and contacts sites. */
+/** The Academics tab against the stand-in AMS, DMS and contacts sites. */
 @RunWith(RobolectricTestRunner.class)
 public class AcademicsTest {
     private PagerActivity main;

@@ -94,11 +94,11 @@ public class CalendarAdapter extends ArrayAdapter<SubEvents> {
 
     //For changing the the color of the Calendar circles.
     private String randomColor() {
-        Random obj = new Random();
+        Random random = new Random();
         // The upper bound is exclusive, giving 0 to 0xFFFFFF. "%06x" zero-pads, so 0xFF becomes
         // "#0000ff".
-        int rand_num = obj.nextInt(0xffffff + 1);
-        return String.format("#%06x", rand_num);
+        int color = random.nextInt(0xffffff + 1);
+        return String.format("#%06x", color);
     }
 
     private String dayName(int date) {

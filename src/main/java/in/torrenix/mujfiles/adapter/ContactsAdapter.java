@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.design.widget.Snackbar;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -95,16 +96,16 @@ public class ContactsAdapter extends ArrayAdapter<Contact> implements Filterable
             GlideApp.with(context)
                     .load(viewHolder.imageUrl.getText().toString())
                     .circleCrop()
-                    .listener(new RequestListener() {
+                    .listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean onLoadFailed(@Nullable GlideException e, Object o, Target target, boolean b) {
+                        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             // Returning false lets Glide carry on with its own failure handling.
                             return false;
                         }
 
                         @Override
-                        public boolean onResourceReady(Object o, Object o2, Target target, DataSource dataSource, boolean b) {
-                            return handleResourceReady((Drawable) o, o2, target, dataSource, b);
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                            return handleResourceReady(resource, model, target, dataSource, isFirstResource);
                         }
 
                         public boolean handleResourceReady(Drawable resource, Object model,
@@ -209,7 +210,7 @@ public class ContactsAdapter extends ArrayAdapter<Contact> implements Filterable
             // The context must be a PagerActivity to show the snackbar. An empty result is shown
             // as an empty list, not as the full one.
             if (results.count == 0) {
-                ((PagerActivity) context).showSnackBarOnUiThread("No results found!", -1, ((Activity) context), Constants.SNACKBAR_ERROR);
+                ((PagerActivity) context).showSnackBarOnUiThread("No results found!", Snackbar.LENGTH_SHORT, ((Activity) context), Constants.SNACKBAR_ERROR);
                 // Replace rather than clear, so the full contact list is never emptied
                 filteredContacts = new ArrayList<Contact>();
                 notifyDataSetInvalidated();

@@ -46,9 +46,9 @@ public class MarksAdapter extends ArrayAdapter<AMSCourse> {
             // reuse.
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.marks_item, parent, false);
-            viewHolder.nameView = (TextView) convertView.findViewById(R.id.course_name);
-            viewHolder.codeView = (TextView) convertView.findViewById(R.id.course_code);
-            viewHolder.marksView = (TextView) convertView.findViewById(R.id.marks_total);
+            viewHolder.nameView = convertView.findViewById(R.id.course_name);
+            viewHolder.codeView = convertView.findViewById(R.id.course_code);
+            viewHolder.marksView = convertView.findViewById(R.id.marks_total);
             // marks_background must have a GradientDrawable background, or this cast throws.
             viewHolder.background = (GradientDrawable) convertView.findViewById(R.id.marks_background).getBackground();
             convertView.setTag(viewHolder);

@@ -169,101 +169,101 @@ public class Academics extends Fragment {
                                                     StringBuilder courseMarksD = null;
                                                     StringBuilder courseSectionTitles = null;
                                                     if (amsMarks.sectionA != null) {
-                                                        Set set = amsMarks.sectionA.entrySet();
-                                                        Iterator iterator = set.iterator();
+                                                        Set<Map.Entry<Integer, AMSCourse>> set = amsMarks.sectionA.entrySet();
+                                                        Iterator<Map.Entry<Integer, AMSCourse>> iterator = set.iterator();
                                                         int i = 0;
                                                         while (iterator.hasNext()) {
-                                                            Map.Entry next = (Map.Entry) iterator.next();
-                                                            Log.w("Course", ((AMSCourse) next.getValue()).courseName + ", " + ((AMSCourse) next.getValue()).courseMarks + ", " + ((AMSCourse) next.getValue()).courseCode);
+                                                            Map.Entry<Integer, AMSCourse> next = iterator.next();
+                                                            Log.w("Course", next.getValue().courseName + ", " + next.getValue().courseMarks + ", " + next.getValue().courseCode);
                                                             if (i == 0) {
-                                                                courseNamesA = new StringBuilder(((AMSCourse) next.getValue()).courseName.trim().replaceAll("#", ""));
-                                                                courseCodesA = new StringBuilder(((AMSCourse) next.getValue()).courseCode.trim().replaceAll("#", ""));
-                                                                courseMarksA = new StringBuilder(((AMSCourse) next.getValue()).courseMarks.trim().replaceAll("#", ""));
+                                                                courseNamesA = new StringBuilder(next.getValue().courseName.trim().replaceAll("#", ""));
+                                                                courseCodesA = new StringBuilder(next.getValue().courseCode.trim().replaceAll("#", ""));
+                                                                courseMarksA = new StringBuilder(next.getValue().courseMarks.trim().replaceAll("#", ""));
                                                             } else {
                                                                 courseNamesA.append("#");
-                                                                courseNamesA.append(((AMSCourse) next.getValue()).courseName.trim().replaceAll("#", ""));
+                                                                courseNamesA.append(next.getValue().courseName.trim().replaceAll("#", ""));
                                                                 courseCodesA.append("#");
-                                                                courseCodesA.append(((AMSCourse) next.getValue()).courseCode.trim().replaceAll("#", ""));
+                                                                courseCodesA.append(next.getValue().courseCode.trim().replaceAll("#", ""));
                                                                 courseMarksA.append("#");
-                                                                courseMarksA.append(((AMSCourse) next.getValue()).courseMarks.trim().replaceAll("#", ""));
+                                                                courseMarksA.append(next.getValue().courseMarks.trim().replaceAll("#", ""));
                                                             }
                                                             i++;
                                                         }
                                                     }
                                                     if (amsMarks.sectionB != null) {
-                                                        Set set = amsMarks.sectionB.entrySet();
-                                                        Iterator iterator = set.iterator();
+                                                        Set<Map.Entry<Integer, AMSCourse>> set = amsMarks.sectionB.entrySet();
+                                                        Iterator<Map.Entry<Integer, AMSCourse>> iterator = set.iterator();
                                                         int i = 0;
                                                         while (iterator.hasNext()) {
-                                                            Map.Entry next = (Map.Entry) iterator.next();
+                                                            Map.Entry<Integer, AMSCourse> next = iterator.next();
                                                             if (i == 0) {
-                                                                courseNamesB = new StringBuilder(((AMSCourse) next.getValue()).courseName.trim().replaceAll("#", ""));
-                                                                courseCodesB = new StringBuilder(((AMSCourse) next.getValue()).courseCode.trim().replaceAll("#", ""));
-                                                                courseMarksB = new StringBuilder(((AMSCourse) next.getValue()).courseMarks.trim().replaceAll("#", ""));
+                                                                courseNamesB = new StringBuilder(next.getValue().courseName.trim().replaceAll("#", ""));
+                                                                courseCodesB = new StringBuilder(next.getValue().courseCode.trim().replaceAll("#", ""));
+                                                                courseMarksB = new StringBuilder(next.getValue().courseMarks.trim().replaceAll("#", ""));
                                                             } else {
                                                                 courseNamesB.append("#");
-                                                                courseNamesB.append(((AMSCourse) next.getValue()).courseName.trim().replaceAll("#", ""));
+                                                                courseNamesB.append(next.getValue().courseName.trim().replaceAll("#", ""));
                                                                 courseCodesB.append("#");
-                                                                courseCodesB.append(((AMSCourse) next.getValue()).courseCode.trim().replaceAll("#", ""));
+                                                                courseCodesB.append(next.getValue().courseCode.trim().replaceAll("#", ""));
                                                                 courseMarksB.append("#");
-                                                                courseMarksB.append(((AMSCourse) next.getValue()).courseMarks.trim().replaceAll("#", ""));
+                                                                courseMarksB.append(next.getValue().courseMarks.trim().replaceAll("#", ""));
                                                             }
                                                             i++;
                                                         }
                                                     }
                                                     if (amsMarks.sectionC != null) {
-                                                        Set set = amsMarks.sectionC.entrySet();
-                                                        Iterator iterator = set.iterator();
+                                                        Set<Map.Entry<Integer, AMSCourse>> set = amsMarks.sectionC.entrySet();
+                                                        Iterator<Map.Entry<Integer, AMSCourse>> iterator = set.iterator();
                                                         int i = 0;
                                                         while (iterator.hasNext()) {
-                                                            Map.Entry next = (Map.Entry) iterator.next();
+                                                            Map.Entry<Integer, AMSCourse> next = iterator.next();
                                                             if (i == 0) {
-                                                                courseNamesC = new StringBuilder(((AMSCourse) next.getValue()).courseName.trim().replaceAll("#", ""));
-                                                                courseCodesC = new StringBuilder(((AMSCourse) next.getValue()).courseCode.trim().replaceAll("#", ""));
-                                                                courseMarksC = new StringBuilder(((AMSCourse) next.getValue()).courseMarks.trim().replaceAll("#", ""));
+                                                                courseNamesC = new StringBuilder(next.getValue().courseName.trim().replaceAll("#", ""));
+                                                                courseCodesC = new StringBuilder(next.getValue().courseCode.trim().replaceAll("#", ""));
+                                                                courseMarksC = new StringBuilder(next.getValue().courseMarks.trim().replaceAll("#", ""));
                                                             } else {
                                                                 courseNamesC.append("#");
-                                                                courseNamesC.append(((AMSCourse) next.getValue()).courseName.trim().replaceAll("#", ""));
+                                                                courseNamesC.append(next.getValue().courseName.trim().replaceAll("#", ""));
                                                                 courseCodesC.append("#");
-                                                                courseCodesC.append(((AMSCourse) next.getValue()).courseCode.trim().replaceAll("#", ""));
+                                                                courseCodesC.append(next.getValue().courseCode.trim().replaceAll("#", ""));
                                                                 courseMarksC.append("#");
-                                                                courseMarksC.append(((AMSCourse) next.getValue()).courseMarks.trim().replaceAll("#", ""));
+                                                                courseMarksC.append(next.getValue().courseMarks.trim().replaceAll("#", ""));
                                                             }
                                                             i++;
                                                         }
                                                     }
                                                     if (amsMarks.sectionD != null) {
-                                                        Set set = amsMarks.sectionD.entrySet();
-                                                        Iterator iterator = set.iterator();
+                                                        Set<Map.Entry<Integer, AMSCourse>> set = amsMarks.sectionD.entrySet();
+                                                        Iterator<Map.Entry<Integer, AMSCourse>> iterator = set.iterator();
                                                         int i = 0;
                                                         while (iterator.hasNext()) {
-                                                            Map.Entry next = (Map.Entry) iterator.next();
+                                                            Map.Entry<Integer, AMSCourse> next = iterator.next();
                                                             if (i == 0) {
-                                                                courseNamesD = new StringBuilder(((AMSCourse) next.getValue()).courseName.trim().replaceAll("#", ""));
-                                                                courseCodesD = new StringBuilder(((AMSCourse) next.getValue()).courseCode.trim().replaceAll("#", ""));
-                                                                courseMarksD = new StringBuilder(((AMSCourse) next.getValue()).courseMarks.trim().replaceAll("#", ""));
+                                                                courseNamesD = new StringBuilder(next.getValue().courseName.trim().replaceAll("#", ""));
+                                                                courseCodesD = new StringBuilder(next.getValue().courseCode.trim().replaceAll("#", ""));
+                                                                courseMarksD = new StringBuilder(next.getValue().courseMarks.trim().replaceAll("#", ""));
                                                             } else {
                                                                 courseNamesD.append("#");
-                                                                courseNamesD.append(((AMSCourse) next.getValue()).courseName.trim().replaceAll("#", ""));
+                                                                courseNamesD.append(next.getValue().courseName.trim().replaceAll("#", ""));
                                                                 courseCodesD.append("#");
-                                                                courseCodesD.append(((AMSCourse) next.getValue()).courseCode.trim().replaceAll("#", ""));
+                                                                courseCodesD.append(next.getValue().courseCode.trim().replaceAll("#", ""));
                                                                 courseMarksD.append("#");
-                                                                courseMarksD.append(((AMSCourse) next.getValue()).courseMarks.trim().replaceAll("#", ""));
+                                                                courseMarksD.append(next.getValue().courseMarks.trim().replaceAll("#", ""));
                                                             }
                                                             i++;
                                                         }
                                                     }
                                                     if (amsMarks.sectionTitles != null) {
-                                                        Set set = amsMarks.sectionTitles.entrySet();
-                                                        Iterator iterator = set.iterator();
+                                                        Set<Map.Entry<Integer, String>> set = amsMarks.sectionTitles.entrySet();
+                                                        Iterator<Map.Entry<Integer, String>> iterator = set.iterator();
                                                         int i = 0;
                                                         while (iterator.hasNext()) {
-                                                            Map.Entry next = (Map.Entry) iterator.next();
+                                                            Map.Entry<Integer, String> next = iterator.next();
                                                             if (i == 0) {
-                                                                courseSectionTitles = new StringBuilder(((String) next.getValue()).trim().replaceAll("#", ""));
+                                                                courseSectionTitles = new StringBuilder(next.getValue().trim().replaceAll("#", ""));
                                                             } else {
                                                                 courseSectionTitles.append("#");
-                                                                courseSectionTitles.append(((String) next.getValue()).trim().replaceAll("#", ""));
+                                                                courseSectionTitles.append(next.getValue().trim().replaceAll("#", ""));
                                                             }
                                                             i++;
                                                         }
@@ -299,32 +299,32 @@ public class Academics extends Fragment {
                                                 }
                                                 if (amsAttendanceLinkedHashMap != null) {
                                                     if (amsAttendanceLinkedHashMap.size() > 0) {
-                                                        Set set = amsAttendanceLinkedHashMap.entrySet();
-                                                        Iterator iterator = set.iterator();
+                                                        Set<Map.Entry<Integer, AMSAttendance>> set = amsAttendanceLinkedHashMap.entrySet();
+                                                        Iterator<Map.Entry<Integer, AMSAttendance>> iterator = set.iterator();
                                                         int i = 0;
                                                         StringBuilder courseNames = null, courseCodes = null, attendPercent = null, classesAttended = null, classesAbsent = null, updatedOn = null;
                                                         while (iterator.hasNext()) {
-                                                            Map.Entry next = (Map.Entry) iterator.next();
+                                                            Map.Entry<Integer, AMSAttendance> next = iterator.next();
                                                             if (i == 0) {
-                                                                courseNames = new StringBuilder(((AMSAttendance) next.getValue()).courseName.trim().replaceAll("#", ""));
-                                                                courseCodes = new StringBuilder(((AMSAttendance) next.getValue()).courseCode.trim().replaceAll("#", ""));
-                                                                attendPercent = new StringBuilder(((AMSAttendance) next.getValue()).attendPercentage.trim().replaceAll("#", ""));
-                                                                classesAttended = new StringBuilder(((AMSAttendance) next.getValue()).classAttended.trim().replaceAll("#", ""));
-                                                                classesAbsent = new StringBuilder(((AMSAttendance) next.getValue()).classAbsent.trim().replaceAll("#", ""));
-                                                                updatedOn = new StringBuilder(((AMSAttendance) next.getValue()).updatedOn.trim().replaceAll("#", ""));
+                                                                courseNames = new StringBuilder(next.getValue().courseName.trim().replaceAll("#", ""));
+                                                                courseCodes = new StringBuilder(next.getValue().courseCode.trim().replaceAll("#", ""));
+                                                                attendPercent = new StringBuilder(next.getValue().attendPercentage.trim().replaceAll("#", ""));
+                                                                classesAttended = new StringBuilder(next.getValue().classAttended.trim().replaceAll("#", ""));
+                                                                classesAbsent = new StringBuilder(next.getValue().classAbsent.trim().replaceAll("#", ""));
+                                                                updatedOn = new StringBuilder(next.getValue().updatedOn.trim().replaceAll("#", ""));
                                                             } else {
                                                                 courseNames.append("#");
-                                                                courseNames.append(((AMSAttendance) next.getValue()).courseName.trim().replaceAll("#", ""));
+                                                                courseNames.append(next.getValue().courseName.trim().replaceAll("#", ""));
                                                                 courseCodes.append("#");
-                                                                courseCodes.append(((AMSAttendance) next.getValue()).courseCode.trim().replaceAll("#", ""));
+                                                                courseCodes.append(next.getValue().courseCode.trim().replaceAll("#", ""));
                                                                 attendPercent.append("#");
-                                                                attendPercent.append(((AMSAttendance) next.getValue()).attendPercentage.trim().replaceAll("#", ""));
+                                                                attendPercent.append(next.getValue().attendPercentage.trim().replaceAll("#", ""));
                                                                 classesAttended.append("#");
-                                                                classesAttended.append(((AMSAttendance) next.getValue()).classAttended.trim().replaceAll("#", ""));
+                                                                classesAttended.append(next.getValue().classAttended.trim().replaceAll("#", ""));
                                                                 classesAbsent.append("#");
-                                                                classesAbsent.append(((AMSAttendance) next.getValue()).classAbsent.trim().replaceAll("#", ""));
+                                                                classesAbsent.append(next.getValue().classAbsent.trim().replaceAll("#", ""));
                                                                 updatedOn.append("#");
-                                                                updatedOn.append(((AMSAttendance) next.getValue()).updatedOn.trim().replaceAll("#", ""));
+                                                                updatedOn.append(next.getValue().updatedOn.trim().replaceAll("#", ""));
                                                             }
                                                             ++i;
                                                         }
@@ -340,20 +340,20 @@ public class Academics extends Fragment {
                                                 }
                                                 if (amscgpaLinkedHashMap != null) {
                                                     if (amscgpaLinkedHashMap.size() > 0) {
-                                                        Set set = amscgpaLinkedHashMap.entrySet();
-                                                        Iterator iterator = set.iterator();
+                                                        Set<Map.Entry<Integer, AMSCGPA>> set = amscgpaLinkedHashMap.entrySet();
+                                                        Iterator<Map.Entry<Integer, AMSCGPA>> iterator = set.iterator();
                                                         int i = 0;
                                                         StringBuilder cgpaSemName = null, cgpaSemGPA = null;
                                                         while (iterator.hasNext()) {
-                                                            Map.Entry next = (Map.Entry) iterator.next();
+                                                            Map.Entry<Integer, AMSCGPA> next = iterator.next();
                                                             if (i == 0) {
-                                                                cgpaSemName = new StringBuilder(((AMSCGPA) next.getValue()).courseName.trim().replaceAll("#", ""));
-                                                                cgpaSemGPA = new StringBuilder(((AMSCGPA) next.getValue()).cgpa.trim().replaceAll("#", ""));
+                                                                cgpaSemName = new StringBuilder(next.getValue().courseName.trim().replaceAll("#", ""));
+                                                                cgpaSemGPA = new StringBuilder(next.getValue().cgpa.trim().replaceAll("#", ""));
                                                             } else {
                                                                 cgpaSemName.append("#");
-                                                                cgpaSemName.append(((AMSCGPA) next.getValue()).courseName.trim().replaceAll("#", ""));
+                                                                cgpaSemName.append(next.getValue().courseName.trim().replaceAll("#", ""));
                                                                 cgpaSemGPA.append("#");
-                                                                cgpaSemGPA.append(((AMSCGPA) next.getValue()).cgpa.trim().replaceAll("#", ""));
+                                                                cgpaSemGPA.append(next.getValue().cgpa.trim().replaceAll("#", ""));
                                                             }
                                                             i++;
                                                         }
@@ -448,7 +448,7 @@ public class Academics extends Fragment {
                                                 StringBuilder courseNamesA = null;
                                                 StringBuilder courseCwsMarksA = null;
                                                 StringBuilder courseMte1MarksA = null;
-                                                StringBuilder courseMted2MarksA = null;
+                                                StringBuilder courseMte2MarksA = null;
                                                 StringBuilder coursePreMarksA = null;
                                                 StringBuilder courseTotalMarksA = null;
                                                 StringBuilder courseNamesB = null;
@@ -499,7 +499,7 @@ public class Academics extends Fragment {
                                                             courseNamesA = new StringBuilder(dmsMarks.I.get(i).courseName.trim().replaceAll("#", ""));
                                                             courseCwsMarksA = new StringBuilder(dmsMarks.I.get(i).cws.trim().replaceAll("#", ""));
                                                             courseMte1MarksA = new StringBuilder(dmsMarks.I.get(i).mte1.trim().replaceAll("#", ""));
-                                                            courseMted2MarksA = new StringBuilder(dmsMarks.I.get(i).mte2.trim().replaceAll("#", ""));
+                                                            courseMte2MarksA = new StringBuilder(dmsMarks.I.get(i).mte2.trim().replaceAll("#", ""));
                                                             coursePreMarksA = new StringBuilder(dmsMarks.I.get(i).pre.trim().replaceAll("#", ""));
                                                             courseTotalMarksA = new StringBuilder(dmsMarks.I.get(i).total.trim().replaceAll("#", ""));
                                                         }
@@ -510,8 +510,8 @@ public class Academics extends Fragment {
                                                             courseCwsMarksA.append(dmsMarks.I.get(i).cws.trim().replaceAll("#", ""));
                                                             courseMte1MarksA.append("#");
                                                             courseMte1MarksA.append(dmsMarks.I.get(i).mte1.trim().replaceAll("#", ""));
-                                                            courseMted2MarksA.append("#");
-                                                            courseMted2MarksA.append(dmsMarks.I.get(i).mte2.trim().replaceAll("#", ""));
+                                                            courseMte2MarksA.append("#");
+                                                            courseMte2MarksA.append(dmsMarks.I.get(i).mte2.trim().replaceAll("#", ""));
                                                             coursePreMarksA.append("#");
                                                             coursePreMarksA.append(dmsMarks.I.get(i).pre.trim().replaceAll("#", ""));
                                                             courseTotalMarksA.append("#");
@@ -701,7 +701,7 @@ public class Academics extends Fragment {
                                                     ((PagerActivity) getActivity()).setLocallyCachedValue(Constants.DMS_COURSE_NAMES_I, courseNamesA.toString());
                                                     ((PagerActivity) getActivity()).setLocallyCachedValue(Constants.DMS_CWS_MARKS_I, courseCwsMarksA.toString());
                                                     ((PagerActivity) getActivity()).setLocallyCachedValue(Constants.DMS_MTE1_MARKS_I, courseMte1MarksA.toString());
-                                                    ((PagerActivity) getActivity()).setLocallyCachedValue(Constants.DMS_MTE2_MARKS_I, courseMted2MarksA.toString());
+                                                    ((PagerActivity) getActivity()).setLocallyCachedValue(Constants.DMS_MTE2_MARKS_I, courseMte2MarksA.toString());
                                                     ((PagerActivity) getActivity()).setLocallyCachedValue(Constants.DMS_PRE_MARKS_I, coursePreMarksA.toString());
                                                     ((PagerActivity) getActivity()).setLocallyCachedValue(Constants.DMS_TOTAL_MARKS_I, courseTotalMarksA.toString());
                                                 } catch (Exception ignored){}
@@ -771,8 +771,8 @@ public class Academics extends Fragment {
                                             }
                                             if (dmsAttendanceLinkedHashMap != null) {
                                                 if (dmsAttendanceLinkedHashMap.size() > 0) {
-                                                    Set set = dmsAttendanceLinkedHashMap.entrySet();
-                                                    Iterator iterator = set.iterator();
+                                                    Set<Map.Entry<Integer, DMSAttendance>> set = dmsAttendanceLinkedHashMap.entrySet();
+                                                    Iterator<Map.Entry<Integer, DMSAttendance>> iterator = set.iterator();
                                                     int i = 0;
                                                     StringBuilder courseNames = null;
                                                     StringBuilder sections = null;
@@ -781,27 +781,27 @@ public class Academics extends Fragment {
                                                     StringBuilder classesAbsent = null;
                                                     StringBuilder batchCode = null;
                                                     while(iterator.hasNext()) {
-                                                        Map.Entry next = (Map.Entry) iterator.next();
+                                                        Map.Entry<Integer, DMSAttendance> next = iterator.next();
                                                         if (i == 0) {
-                                                            courseNames = new StringBuilder(((DMSAttendance) next.getValue()).courseName.trim().replaceAll("#", ""));
-                                                            sections = new StringBuilder(((DMSAttendance) next.getValue()).section.trim().replaceAll("#", ""));
-                                                            attendPercent = new StringBuilder(((DMSAttendance) next.getValue()).attendPercentage.trim().replaceAll("#", ""));
-                                                            classesAttended = new StringBuilder(((DMSAttendance) next.getValue()).classAttended.trim().replaceAll("#", ""));
-                                                            classesAbsent = new StringBuilder(((DMSAttendance) next.getValue()).classAbsent.trim().replaceAll("#", ""));
-                                                            batchCode = new StringBuilder(((DMSAttendance) next.getValue()).batchCode.trim().replaceAll("#", ""));
+                                                            courseNames = new StringBuilder(next.getValue().courseName.trim().replaceAll("#", ""));
+                                                            sections = new StringBuilder(next.getValue().section.trim().replaceAll("#", ""));
+                                                            attendPercent = new StringBuilder(next.getValue().attendPercentage.trim().replaceAll("#", ""));
+                                                            classesAttended = new StringBuilder(next.getValue().classAttended.trim().replaceAll("#", ""));
+                                                            classesAbsent = new StringBuilder(next.getValue().classAbsent.trim().replaceAll("#", ""));
+                                                            batchCode = new StringBuilder(next.getValue().batchCode.trim().replaceAll("#", ""));
                                                         } else {
                                                             courseNames.append("#");
-                                                            courseNames.append(((DMSAttendance) next.getValue()).courseName.trim().replaceAll("#", ""));
+                                                            courseNames.append(next.getValue().courseName.trim().replaceAll("#", ""));
                                                             batchCode.append("#");
-                                                            batchCode.append(((DMSAttendance) next.getValue()).batchCode.trim().replaceAll("#", ""));
+                                                            batchCode.append(next.getValue().batchCode.trim().replaceAll("#", ""));
                                                             attendPercent.append("#");
-                                                            attendPercent.append(((DMSAttendance) next.getValue()).attendPercentage.trim().replaceAll("#", ""));
+                                                            attendPercent.append(next.getValue().attendPercentage.trim().replaceAll("#", ""));
                                                             classesAttended.append("#");
-                                                            classesAttended.append(((DMSAttendance) next.getValue()).classAttended.trim().replaceAll("#", ""));
+                                                            classesAttended.append(next.getValue().classAttended.trim().replaceAll("#", ""));
                                                             classesAbsent.append("#");
-                                                            classesAbsent.append(((DMSAttendance) next.getValue()).classAbsent.trim().replaceAll("#", ""));
+                                                            classesAbsent.append(next.getValue().classAbsent.trim().replaceAll("#", ""));
                                                             sections.append("#");
-                                                            sections.append(((DMSAttendance) next.getValue()).section.trim().replaceAll("#", ""));
+                                                            sections.append(next.getValue().section.trim().replaceAll("#", ""));
                                                         }
                                                         ++i;
                                                     }
@@ -817,20 +817,20 @@ public class Academics extends Fragment {
                                             }
                                             if (dmscgpaLinkedHashMap != null) {
                                                 if (dmscgpaLinkedHashMap.size() > 0) {
-                                                    Set set = dmscgpaLinkedHashMap.entrySet();
-                                                    Iterator iterator = set.iterator();
+                                                    Set<Map.Entry<Integer, DMSCGPA>> set = dmscgpaLinkedHashMap.entrySet();
+                                                    Iterator<Map.Entry<Integer, DMSCGPA>> iterator = set.iterator();
                                                     int i = 0;
                                                     StringBuilder cgpaSemName = null, cgpaSemGPA = null;
                                                     while (iterator.hasNext()) {
-                                                        Map.Entry next = (Map.Entry) iterator.next();
+                                                        Map.Entry<Integer, DMSCGPA> next = iterator.next();
                                                         if (i == 0) {
-                                                            cgpaSemName = new StringBuilder(((DMSCGPA) next.getValue()).courseName.trim().replaceAll("#", ""));
-                                                            cgpaSemGPA = new StringBuilder(((DMSCGPA) next.getValue()).cgpa.trim().replaceAll("#", ""));
+                                                            cgpaSemName = new StringBuilder(next.getValue().courseName.trim().replaceAll("#", ""));
+                                                            cgpaSemGPA = new StringBuilder(next.getValue().cgpa.trim().replaceAll("#", ""));
                                                         } else {
                                                             cgpaSemName.append("#");
-                                                            cgpaSemName.append(((DMSCGPA) next.getValue()).courseName.trim().replaceAll("#", ""));
+                                                            cgpaSemName.append(next.getValue().courseName.trim().replaceAll("#", ""));
                                                             cgpaSemGPA.append("#");
-                                                            cgpaSemGPA.append(((DMSCGPA) next.getValue()).cgpa.trim().replaceAll("#", ""));
+                                                            cgpaSemGPA.append(next.getValue().cgpa.trim().replaceAll("#", ""));
                                                         }
                                                         i++;
                                                     }
@@ -860,7 +860,7 @@ public class Academics extends Fragment {
                                                                 public void onClick(@NonNull final MaterialDialog dialog, @NonNull DialogAction which) {
                                                                     ((PagerActivity) getActivity()).hideKeyboard(getActivity());
                                                                     try {
-                                                                        final EditText otpInput = (EditText) dialog.getCustomView().findViewById(R.id.otpInput);
+                                                                        final EditText otpInput = dialog.getCustomView().findViewById(R.id.otpInput);
                                                                         String otpVal = otpInput.getText().toString();
                                                                         if (otpVal.trim().length() == 4) {
                                                                             // The login is only saved once the OTP from the login response is confirmed

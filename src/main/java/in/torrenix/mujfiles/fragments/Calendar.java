@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -218,13 +219,12 @@ public class Calendar extends Fragment {
             // listenInPoolThread waits on the plain Future from a pool thread. The activity's
             // runOnUiThread is the executor, so the callbacks run on the UI thread.
             Futures.addCallback(JdkFutureAdapters.listenInPoolThread(SystemDAO.getAcademicCalendar()),
-                    new FutureCallback() {
+                    new FutureCallback<String>() {
                         @Override
-                        public void onSuccess(@Nullable Object o) {
+                        public void onSuccess(@Nullable String result) {
                             // The screen may have been left while the calendar was fetched.
                             if (getActivity() == null) return;
-                            // The result is cast to String, so a non-String result throws here.
-                            onCalendarLoaded((String) o);
+                            onCalendarLoaded(result);
                         }
 
                         public void onCalendarLoaded(@Nullable final String data) {
@@ -251,7 +251,7 @@ public class Calendar extends Fragment {
                                                 setData();
                                                 try {
                                                     ((PagerActivity) getActivity()).showToolbarProgressOnUiThread(false);
-                                                    ((PagerActivity) getActivity()).showSnackBarOnUiThread("Academic Calendar Updated Successfully!", -1, getActivity(), Constants.SNACKBAR_SUCCESS);
+                                                    ((PagerActivity) getActivity()).showSnackBarOnUiThread("Academic Calendar Updated Successfully!", Snackbar.LENGTH_SHORT, getActivity(), Constants.SNACKBAR_SUCCESS);
                                                     // Re-enables the list that the refresh listener
                                                     // disabled.
                                                     calendarListView.setEnabled(true);
@@ -272,7 +272,7 @@ public class Calendar extends Fragment {
                                 calendarListView.setEnabled(true);
                                 refreshing = false;
                                 ((PagerActivity) getActivity()).showToolbarProgressOnUiThread(false);
-                                ((PagerActivity) getActivity()).showSnackBarOnUiThread("Error Updating Academic Calendar!", -1, getActivity(), Constants.SNACKBAR_ERROR);
+                                ((PagerActivity) getActivity()).showSnackBarOnUiThread("Error Updating Academic Calendar!", Snackbar.LENGTH_SHORT, getActivity(), Constants.SNACKBAR_ERROR);
                             }
                         }
 
@@ -287,7 +287,7 @@ public class Calendar extends Fragment {
                             noCalendar.setRefreshing(false);
                             calendarListView.setEnabled(true);
                             refreshing = false;
-                            ((PagerActivity) getActivity()).showSnackBarOnUiThread("Server Unreachable, Try Again Later!", -1, getActivity(), Constants.SNACKBAR_ERROR);
+                            ((PagerActivity) getActivity()).showSnackBarOnUiThread("Server Unreachable, Try Again Later!", Snackbar.LENGTH_SHORT, getActivity(), Constants.SNACKBAR_ERROR);
                             ((PagerActivity) getActivity()).showToolbarProgressOnUiThread(false);
                         }
                     }, getActivity()::runOnUiThread);
@@ -370,7 +370,7 @@ public class Calendar extends Fragment {
                 noCalendar.setVisibility(View.VISIBLE);
                 toggleControlsVisibility(View.GONE);
                 toggleControlsEnable(false);
-                ((PagerActivity) getActivity()).showSnackBarOnUiThread("Unexpected Error Occurred!", -1, getActivity(), Constants.SNACKBAR_ERROR);
+                ((PagerActivity) getActivity()).showSnackBarOnUiThread("Unexpected Error Occurred!", Snackbar.LENGTH_SHORT, getActivity(), Constants.SNACKBAR_ERROR);
             } catch (Exception e1) { }
             try {
                 ((PagerActivity) getActivity()).sendCrashReport("Calendar", "Calendar", e.toString(), Constants.MISC);

@@ -1139,6 +1139,10 @@ public class Marks extends Fragment {
                     String[] codeList = null;
                     String[] valueList = null;
 
+                    String[] b_nameList = null;
+                    String[] b_codeList = null;
+                    String[] b_valueList = null;
+
                     String[] c_nameList = null;
                     String[] c_codeList = null;
                     String[] c_valueList = null;
@@ -1146,10 +1150,6 @@ public class Marks extends Fragment {
                     String[] d_nameList = null;
                     String[] d_codeList = null;
                     String[] d_valueList = null;
-
-                    String[] e_nameList = null;
-                    String[] e_codeList = null;
-                    String[] e_valueList = null;
 
                     // The three arrays are read by position in nameList, so the cached names,
                     // codes and marks strings must split into the same number of parts. The limit
@@ -1172,9 +1172,20 @@ public class Marks extends Fragment {
                     // Section B's arrays are indexed by j against its own name array, so its three
                     // cached strings must line up the same way as A's.
                     if (((PagerActivity) Objects.requireNonNull(getActivity())).getLocallyCachedValue(Constants.AMS_MARKS_B) != null && Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.AMS_MARKS_B)).length() != 0) {
-                        c_nameList = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.AMS_COURSE_NAMES_B)).split("#", -1);
-                        c_codeList = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.AMS_COURSE_CODES_B)).split("#", -1);
-                        c_valueList = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.AMS_MARKS_B)).split("#", -1);
+                        b_nameList = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.AMS_COURSE_NAMES_B)).split("#", -1);
+                        b_codeList = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.AMS_COURSE_CODES_B)).split("#", -1);
+                        b_valueList = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.AMS_MARKS_B)).split("#", -1);
+
+                        for (int j = 0; j < b_nameList.length; j++) {
+                            AMSCourse amsCourse = new AMSCourse(b_nameList[j], b_codeList[j], b_valueList[j]);
+                            marks.add(amsCourse);
+                        }
+                    }
+
+                    if (((PagerActivity) Objects.requireNonNull(getActivity())).getLocallyCachedValue(Constants.AMS_MARKS_C) != null && Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.AMS_MARKS_C)).length() != 0) {
+                        c_nameList = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.AMS_COURSE_NAMES_C)).split("#", -1);
+                        c_codeList = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.AMS_COURSE_CODES_C)).split("#", -1);
+                        c_valueList = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.AMS_MARKS_C)).split("#", -1);
 
                         for (int j = 0; j < c_nameList.length; j++) {
                             AMSCourse amsCourse = new AMSCourse(c_nameList[j], c_codeList[j], c_valueList[j]);
@@ -1182,24 +1193,13 @@ public class Marks extends Fragment {
                         }
                     }
 
-                    if (((PagerActivity) Objects.requireNonNull(getActivity())).getLocallyCachedValue(Constants.AMS_MARKS_C) != null && Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.AMS_MARKS_C)).length() != 0) {
-                        d_nameList = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.AMS_COURSE_NAMES_C)).split("#", -1);
-                        d_codeList = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.AMS_COURSE_CODES_C)).split("#", -1);
-                        d_valueList = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.AMS_MARKS_C)).split("#", -1);
-
-                        for (int j = 0; j < d_nameList.length; j++) {
-                            AMSCourse amsCourse = new AMSCourse(d_nameList[j], d_codeList[j], d_valueList[j]);
-                            marks.add(amsCourse);
-                        }
-                    }
-
                     if (((PagerActivity) Objects.requireNonNull(getActivity())).getLocallyCachedValue(Constants.AMS_MARKS_D) != null && Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.AMS_MARKS_D)).length() != 0) {
-                        e_nameList = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.AMS_COURSE_NAMES_D)).split("#", -1);
-                        e_codeList = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.AMS_COURSE_CODES_D)).split("#", -1);
-                        e_valueList = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.AMS_MARKS_D)).split("#", -1);
+                        d_nameList = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.AMS_COURSE_NAMES_D)).split("#", -1);
+                        d_codeList = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.AMS_COURSE_CODES_D)).split("#", -1);
+                        d_valueList = Objects.requireNonNull(((PagerActivity) getActivity()).getLocallyCachedValue(Constants.AMS_MARKS_D)).split("#", -1);
 
-                        for (int k = 0; k < e_nameList.length; k++) {
-                            AMSCourse amsCourse = new AMSCourse(e_nameList[k], e_codeList[k], e_valueList[k]);
+                        for (int k = 0; k < d_nameList.length; k++) {
+                            AMSCourse amsCourse = new AMSCourse(d_nameList[k], d_codeList[k], d_valueList[k]);
                             marks.add(amsCourse);
                         }
                     }
@@ -1590,7 +1590,7 @@ public class Marks extends Fragment {
      * progress indicator if a refresh is still running.
      */
     @Subscribe
-    public void newAttendanceEvent(MarksEvent event){
+    public void newMarksEvent(MarksEvent event){
         setBackButton();
     }
 
